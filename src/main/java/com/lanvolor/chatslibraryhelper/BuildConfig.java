@@ -1,0 +1,16 @@
+package com.lanvolor.chatslibraryhelper;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.lanvolor.chatslibraryhelper";
+  public static final String BUILD_TYPE = "debug";
+  // Fields from default config.
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.lanvolor.chatslibraryhelper";
+  public static final String FLAVOR = "";
+}

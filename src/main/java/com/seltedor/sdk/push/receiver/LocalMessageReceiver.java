@@ -1,0 +1,29 @@
+package com.seltedor.sdk.push.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.seltedor.sdk.push.PushUtils;
+import com.seltedor.shield.activity.ActivityManager;
+
+public final class LocalMessageReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The click is reported only when extras exist, but the app is brought forward either way.
+		if (intent.getExtras() != null) {
+			String userInfo = (String) intent.getExtras().getString("userInfo");
+			JSONObject json = new JSONObject();
+			json.put("userInfo", userInfo);
+			PushUtils.responseResult(json, "ClickLocalNotification");
+		}
+				
+		// Reopens the class of the current activity. NEW_TASK is required because a receiver's
+		// context is not an activity.
+		Intent intentMain = new Intent(context, ActivityManager.getInstance().getCurActivity().getClass());
+		intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intentMain);
+	}
+}

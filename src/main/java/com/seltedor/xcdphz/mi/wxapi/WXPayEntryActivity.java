@@ -1,0 +1,60 @@
+package com.seltedor.xcdphz.mi.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
+import com.seltedor.sdk.common.EngineResponse;
+import com.seltedor.sdk.common.JSONUtils;
+import com.seltedor.sdk.wx.WeixinUtils;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+/**
+ * Payment entry activity. It does the same as WXEntryActivity: it handles the WeChat intent and
+ * finishes after each callback.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			Intent intent = getIntent();
+			WeixinUtils.getAPI().handleIntent(intent, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void onReq(BaseReq req) {
+		// A matching pending engine response receives the request as "req". Otherwise the request
+		// is stored in s_baseReq.
+		EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(req.getType());
+		if (response != null) {
+			JSONObject js = WeixinUtils.req2JSONObject(req);
+			JSONUtils.put(response.getRetValue(), "req", js);
+			
+			WeixinUtils.responseWithCmdType(req.getType());
+		} else {
+			WeixinUtils.s_baseReq = req;
+		}
+		
+		finish();
+	}
+
+	public void onResp(BaseResp resp) {
+		// A response is attached as "resp" only when an engine response is pending for its type;
+		// otherwise it is ignored.
+		EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(resp.getType());
+		if (response != null) {
+			JSONObject js = WeixinUtils.resp2JSONObject(resp);
+			response.getRetValue().put("resp", js);
+			WeixinUtils.responseWithCmdType(resp.getType());
+		}
+		
+		finish();
+	}
+}
