@@ -1,0 +1,6 @@
+// Stand-in for the AMap location SDK (a device): receives each fix or error of an AMapLocationClient.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

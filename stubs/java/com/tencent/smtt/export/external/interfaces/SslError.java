@@ -1,0 +1,6 @@
+// Stand-in for the X5 web SDK (a renderer, not rebuilt): android.net.http.SslError as the X5 clients see it.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslError {
+    int getPrimaryError();
+}
