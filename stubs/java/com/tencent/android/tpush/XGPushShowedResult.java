@@ -3,42 +3,16 @@ package com.tencent.android.tpush;
 
 import android.content.Intent;
 
-public class XGPushShowedResult {
-    private final Intent intent;
-
+public class XGPushShowedResult extends PushResult {
     XGPushShowedResult(Intent intent) {
-        this.intent = intent;
-    }
-
-    public long getMsgId() {
-        return intent.getLongExtra(XGPushBaseReceiver.EXTRA_MSG_ID, 0L);
-    }
-
-    public String getTitle() {
-        return intent.getStringExtra(XGPushBaseReceiver.EXTRA_TITLE);
-    }
-
-    public String getContent() {
-        return intent.getStringExtra(XGPushBaseReceiver.EXTRA_CONTENT);
-    }
-
-    public String getCustomContent() {
-        return intent.getStringExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT);
+        super(intent);
     }
 
     public String getActivity() {
         return intent.getStringExtra(XGPushBaseReceiver.EXTRA_ACTIVITY);
     }
 
-    public int getPushChannel() {
-        return intent.getIntExtra(XGPushBaseReceiver.EXTRA_PUSH_CHANNEL, 0);
-    }
-
     public int getNotifactionId() {
         return intent.getIntExtra(XGPushBaseReceiver.EXTRA_NOTIFICATION_ID, 0);
-    }
-
-    public int getNotificationActionType() {
-        return intent.getIntExtra(XGPushBaseReceiver.EXTRA_NOTIFICATION_ACTION_TYPE, 0);
     }
 }
