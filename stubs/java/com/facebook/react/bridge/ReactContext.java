@@ -20,6 +20,11 @@ public class ReactContext extends ContextWrapper {
         return jsInterface.cast(mEmitter);
     }
 
+    // The modules a started host made with this context (ReactNativeHost); a context made alone has none.
+    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+        return null;
+    }
+
     public Activity getCurrentActivity() {
         return mCurrentActivity;
     }

@@ -58,13 +58,9 @@ public class ReactNativeUtil {
             OrientationUtils.changeInIM();
             ReactRootView reactRootView = appIM.getReactRootView();
 
-            //add reactRootView to activity
-            ActivityManager.getInstance().addView(reactRootView);
-
-            ReactNativeAppIM.addInActivity = true;
-
-            // On attach, JS gets "LKIMRelaunch" with this call's launch options. On detach,
-            // orientation is restored and addInActivity cleared, which stops lifecycle forwarding.
+            // Listens before the view is added: on attach, JS gets "LKIMRelaunch" with this call's
+            // launch options. On detach, orientation is restored, addInActivity cleared, which stops
+            // lifecycle forwarding, and the listener dropped, so the next show sends its own options.
             reactRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
@@ -73,12 +69,18 @@ public class ReactNativeUtil {
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
+                    view.removeOnAttachStateChangeListener(this);
 
                     OrientationUtils.recoverOrientation();
 
                     ReactNativeAppIM.addInActivity = false;
                 }
             });
+
+            //add reactRootView to activity
+            ActivityManager.getInstance().addView(reactRootView);
+
+            ReactNativeAppIM.addInActivity = true;
 
             // Resumed directly because ReactNativeAppIM.onResume() only forwards once the view is
             // in the activity.
