@@ -71,7 +71,7 @@ public class ReactNativeUtilTest {
         // Hiding an IM that is not shown only answers.
         ReactNativeUtil.hideIM(luaRequest("onHideIM", null));
         assertNotNull(luaAnswer("onHideIM"));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, lobby.getRequestedOrientation());
+        assertNull(keyListener());
 
         ReactNativeUtil.launchIM(luaRequest("onLaunchIM", bundle("IM", "page", "home")));
         assertNotNull(luaAnswer("onLaunchIM"));
