@@ -512,7 +512,7 @@ public final class LKIMFriendshipManager extends ReactContextBaseJavaModule {
     public void deletePendency(final ReadableMap params, final Promise promise) {
         TIMFriendshipManager.getInstance().deletePendency(
                 params.getInt("type"),
-                Convert.array2StringList(params.getArray("identifier")),
+                Convert.array2StringList(params.getArray("identifiers")),
                 new TIMValueCallBack<List<TIMFriendResult>>() {
                     @Override
                     public void onError(int errCode, String errMsg) {
