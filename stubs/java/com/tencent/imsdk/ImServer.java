@@ -71,6 +71,7 @@ public final class ImServer {
         users.clear();
         groups.clear();
         pendencies.clear();
+        groupPendencies.clear();
         actor = null;
         TIMManager.instance = new TIMManager();
     }
@@ -251,5 +252,65 @@ public final class ImServer {
             }
         });
         return r;
+    }
+
+    // Groups: members' roles and the join requests (TIMGroupManager, ext.group.TIMGroupPendencyItem);
+    // a further test hook: requestJoinGroup(groupId, user, wording).
+
+    // Codes given to onError by the group calls (the codes above keep their meanings there).
+    public static final int NOT_ADMIN = 7101, HANDLED = 7102;
+    static final List<com.tencent.imsdk.ext.group.TIMGroupPendencyItem> groupPendencies = new ArrayList<>();
+
+    static void failGroup(TIMCallBack cb, int code) {
+        cb.onError(code, code == NOT_ADMIN ? "not the group's owner or an admin" : "request already answered");
+    }
+
+    /** The group if user is its member, else null after failing cb with NOT_FOUND or NOT_MEMBER. */
+    static Group member(String groupId, String user, Object cb) {
+        Group g = groups.get(groupId);
+        if (g == null || !g.members().containsKey(user)) {
+            fail(cb, g == null ? NOT_FOUND : NOT_MEMBER);
+            return null;
+        }
+        return g;
+    }
+
+    /** Whether user owns or administers the group. */
+    static boolean admin(String groupId, String user) {
+        Group g = groups.get(groupId);
+        TIMGroupMemberInfo m = g == null ? null : g.members().get(user);
+        return m != null && m.role != 4;
+    }
+
+    /** Test hook: user asks to join the group; the request waits for its owner or an admin to answer. */
+    public static void requestJoinGroup(String groupId, String user, String wording) {
+        user(user);
+        groupPendencies.add(new com.tencent.imsdk.ext.group.TIMGroupPendencyItem(groupId, user, wording, now()));
+    }
+
+    /** The acting user (see actAs), or null: for what depends on who looks. */
+    public static String actingUser() {
+        return self();
+    }
+
+    /** Answers a join request as the acting user, who owns or administers its group; accepted, the user joins. */
+    public static void answerJoin(com.tencent.imsdk.ext.group.TIMGroupPendencyItem item, boolean accept, String msg, TIMCallBack cb) {
+        String s = self(cb);
+        if (s == null) {
+            return;
+        }
+        Group g = groups.get(item.getGroupId());
+        boolean admin = admin(item.getGroupId(), s);
+        if (g == null) {
+            fail(cb, NOT_FOUND);
+        } else if (!admin || item.getHandledStatus() != com.tencent.imsdk.ext.group.TIMGroupPendencyHandledStatus.NOT_HANDLED) {
+            failGroup(cb, admin ? HANDLED : NOT_ADMIN);
+        } else {
+            item.handled(s, accept, msg);
+            if (accept) {
+                joinGroup(item.getGroupId(), g.name(), item.getFromUser());
+            }
+            cb.onSuccess();
+        }
     }
 }

@@ -8,6 +8,7 @@ public class TIMGroupMemberInfo {
     String user, nameCard;
     int role;
     long joinTime, silenceSeconds;
+    TIMGroupReceiveMessageOpt receiveMessageOpt = TIMGroupReceiveMessageOpt.ReceiveAndNotify;
     final Map<String, byte[]> customInfo = new HashMap<>();
 
     public String getUser() {
