@@ -124,6 +124,7 @@ public final class AppContactUtils {
                         // 第三方app跳转，跳转是需要extra，这是个字符串；
                         s_response.getRetValue().put("type", OTHER_APP);
                         s_response.getRetValue().put("extra", bundle.getString("extra"));
+                        Utils.invokeEngine(s_response);
                     }
                 }
             }

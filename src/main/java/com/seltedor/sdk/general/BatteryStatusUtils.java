@@ -54,6 +54,7 @@ public final class BatteryStatusUtils {
             if(s_batteryReceiver != null){
                 unRegisterRecevier(getActivity());
             }
+            s_response = null;
             return false;
         });
     }
@@ -91,10 +92,9 @@ public final class BatteryStatusUtils {
         if(s_batteryReceiver != null){
             try {
                 activity.unregisterReceiver(s_batteryReceiver);
-                // Both fields are cleared only if unregistering succeeded. An
-                // IllegalArgumentException leaves them as they were.
+                // Cleared only if unregistering succeeded. An IllegalArgumentException leaves it
+                // as it was. The listener's response stays, so onResume can register again.
                 s_batteryReceiver = null;
-                s_response = null;
             } catch (IllegalArgumentException e) {
                 return;
             }

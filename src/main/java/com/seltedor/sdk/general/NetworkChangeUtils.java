@@ -133,6 +133,7 @@ public final class NetworkChangeUtils {
         getActivity().runOnUiThread(()-> Utils.invokeEngineExpress(strjson, (req, res)->{
             s_response = res;
             s_isPause = false;
+            registerReceiver();
             return false;
         }));
     }
