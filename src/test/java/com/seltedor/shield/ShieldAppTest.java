@@ -99,7 +99,6 @@ public class ShieldAppTest {
         ShieldApp app = (ShieldApp) RuntimeEnvironment.getApplication();
         ShadowLooper gl = shadowOf(Looper.getMainLooper());
         ActivityController<CocosActivity> lobby = Robolectric.buildActivity(CocosActivity.class).setup();
-        NetworkChangeUtils.registerReceiver();
         NetworkChangeUtils.addObserver(ScriptHost.luaRequest("onNet", null));
         TimerHelper.stopTimer();
         TimerHelper.startTimer();
@@ -120,5 +119,6 @@ public class ShieldAppTest {
         Thread.sleep(200);
         assertFalse("the timer did not tick again", gl.isIdle());
         TimerHelper.stopTimer();
+        lobby.pause().stop().destroy();
     }
 }
