@@ -3,10 +3,14 @@ package com.tencent.imsdk;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 
 import com.tencent.imsdk.conversation.ProgressInfo;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,6 +25,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.Inflater;
 
 /**
  * Every SDK callback runs synchronously on the caller's thread, before the SDK call returns.
@@ -240,6 +245,45 @@ public final class ImServer {
 
     static String ext(String path) {
         return path.substring(path.lastIndexOf('.') + 1);
+    }
+
+    // Login: the user signature.
+
+    /** Code given to login's onError for a userSig that sigError refuses. */
+    public static final int BAD_SIG = 7101;
+
+    /**
+     * Why userSig does not let identifier log in to app appId, or null if it does. A sig in the form the
+     * test signer makes (Base64 of a deflated JSON document: identifier, sdkappid, time, expire, sig) must
+     * name this user and app and be unexpired; its HMAC is not checked, as the secret key stays with the
+     * app's owner. Any other non-empty text is taken as a sig issued by the app's own server.
+     */
+    static String sigError(String identifier, String userSig, int appId) {
+        JSONObject doc;
+        try {
+            Inflater inflater = new Inflater();
+            inflater.setInput(Base64.decode(userSig, Base64.NO_WRAP));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buf);
+                if (n == 0 && inflater.needsInput()) {
+                    return null;
+                }
+                out.write(buf, 0, n);
+            }
+            inflater.end();
+            doc = new JSONObject(out.toString("UTF-8"));
+        } catch (Exception notSignerForm) {
+            return null;
+        }
+        if (!identifier.equals(doc.optString("identifier"))) {
+            return "userSig is for another user";
+        }
+        if (doc.optLong("sdkappid") != appId) {
+            return "userSig is for another app";
+        }
+        return doc.optLong("time") + doc.optLong("expire") < now() ? "userSig expired" : null;
     }
 
     /** The entries of tags under prefix whose values are of type t, keyed without the prefix. */

@@ -70,7 +70,7 @@ public class TIMManager {
         offlinePushListener = l;
     }
 
-    /** Any non-empty userSig is accepted; logging in replaces the logged-in user. */
+    /** The userSig must pass ImServer.sigError; logging in replaces the logged-in user. */
     public void login(String identifier, String userSig, TIMCallBack cb) {
         if (sdkConfig == null) {
             ImServer.fail(cb, ImServer.NOT_INITED);
@@ -78,6 +78,11 @@ public class TIMManager {
         }
         if (identifier == null || identifier.isEmpty() || userSig == null || userSig.isEmpty()) {
             ImServer.fail(cb, ImServer.PARAMS);
+            return;
+        }
+        String bad = ImServer.sigError(identifier, userSig, sdkConfig.appId);
+        if (bad != null) {
+            cb.onError(ImServer.BAD_SIG, bad);
             return;
         }
         ImServer.user(identifier).sig = userSig;

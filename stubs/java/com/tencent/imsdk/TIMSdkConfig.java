@@ -6,7 +6,7 @@ public class TIMSdkConfig {
         void log(int level, String tag, String msg);
     }
 
-    private final int appId;
+    final int appId;
     private String appidAt3rd, logPath;
     boolean logPrint = true;
     int logLevel, logCallbackLevel;

@@ -210,9 +210,9 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
     public void getLocalMessage(ReadableMap args, final Promise promise) {
         TIMConversation conversation = findConversation(args);
         if (conversation != null) {
-            // This method reads "lastMsgInstance", not "lastMsgInstanceId". The key must be
-            // present; if its id does not resolve, null is passed as the last message.
-            TIMMessage message = findMessage(args.getString("lastMsgInstance"));
+            // If "lastMsgInstanceId" is missing or does not resolve, null is passed as the last
+            // message.
+            TIMMessage message = findMessage(args.getString("lastMsgInstanceId"));
             conversation.getLocalMessage(args.getInt("count"), message, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int i, String s) {

@@ -276,9 +276,6 @@ public final class LKIMMessage extends ReactContextBaseJavaModule {
     promise.resolve(true);
   }
 
-  /**
-   * Reads the key "customString", while toObject and toMap use "customStr".
-   */
   @ReactMethod
   public void setCustomString(ReadableMap data, Promise promise) {
     TIMMessage message = findMessage(data.getString("instanceId"));
@@ -287,7 +284,7 @@ public final class LKIMMessage extends ReactContextBaseJavaModule {
       return;
     }
 
-    message.setCustomStr(data.getString("customString"));
+    message.setCustomStr(data.getString("customStr"));
     promise.resolve(true);
   }
 

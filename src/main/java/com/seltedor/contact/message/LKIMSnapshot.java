@@ -24,8 +24,7 @@ import javax.annotation.Nonnull;
  */
 public final class LKIMSnapshot extends ReactContextBaseJavaModule {
   /**
-   * Adds no instanceId, so an id for a snapshot has to be registered elsewhere before getUrl or
-   * getImage can find it.
+   * Registers the snapshot, so getUrl and getImage find it by the returned instanceId.
    */
   public static WritableMap toMap(TIMSnapshot data) {
     WritableMap snapshot = Arguments.createMap();
@@ -36,6 +35,7 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
     snapshot.putInt("size", (int) data.getSize());
     snapshot.putInt("height", (int) data.getHeight());
     snapshot.putInt("width", (int) data.getWidth());
+    snapshot.putString("instanceId", InstanceManager.addInstance(data));
 
     return snapshot;
   }

@@ -276,17 +276,17 @@ public final class Convert {
   }
 
   /**
-   * Any code outside 1 to 4 falls back to Normal.
+   * The inverse of messagePriority2Int. Any code outside 0 to 3 falls back to Normal.
    */
   public static TIMMessagePriority int2MessagePriority(int priority) {
     switch (priority) {
-      case 1:
+      case 0:
         return TIMMessagePriority.High;
-      case 2:
+      case 1:
         return TIMMessagePriority.Normal;
-      case 3:
+      case 2:
         return TIMMessagePriority.Low;
-      case 4:
+      case 3:
         return TIMMessagePriority.Lowest;
       default:
         return TIMMessagePriority.Normal;
@@ -381,7 +381,7 @@ public final class Convert {
   }
 
   public static int notifyMode2Int(TIMMessageOfflinePushSettings.NotifyMode notifyMode) {
-    if (TIMMessageOfflinePushSettings.NotifyMode.Custom == notifyMode) {
+    if (TIMMessageOfflinePushSettings.NotifyMode.Normal == notifyMode) {
       return 0;
     }
     return 1;
