@@ -3,7 +3,6 @@ package com.seltedor.contact.manager;
 import static com.seltedor.contact.ImHost.event;
 import static com.seltedor.contact.ImHost.map;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
