@@ -302,7 +302,7 @@ public final class ImServer {
     // a further test hook: requestJoinGroup(groupId, user, wording).
 
     // Codes given to onError by the group calls (the codes above keep their meanings there).
-    public static final int NOT_ADMIN = 7101, HANDLED = 7102;
+    public static final int NOT_ADMIN = 7102, HANDLED = 7103;
     static final List<com.tencent.imsdk.ext.group.TIMGroupPendencyItem> groupPendencies = new ArrayList<>();
 
     static void failGroup(TIMCallBack cb, int code) {
