@@ -236,6 +236,7 @@ public final class AlipayUtils {
                     bmp.recycle();
                 } catch (Exception ex) {
                     throwSDKError(response, -101, "failed");
+                    return;
                 }
             }
 
@@ -289,7 +290,7 @@ public final class AlipayUtils {
             EngineResponse response = request.createResponse();
 
             APWebPageObject webObj = new APWebPageObject();
-            String wepageUrl = request.getParams().getString("wepageUrl");
+            String wepageUrl = request.getParams().getString("webpageUrl");
             if (wepageUrl != null) {
                 webObj.webpageUrl = wepageUrl;
             } else {
