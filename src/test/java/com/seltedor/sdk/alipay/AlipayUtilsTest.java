@@ -42,7 +42,7 @@ public class AlipayUtilsTest {
     }
 
     /** Calls a bridge as a Lua script does, with params given as key, value, ...; returns the newest answer. */
-    static JSONObject call(Consumer<String> entry, String fn, Object... kv) {
+    public static JSONObject call(Consumer<String> entry, String fn, Object... kv) {
         JSONObject params = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) {
             params.put((String) kv[i], kv[i + 1]);
@@ -52,7 +52,7 @@ public class AlipayUtilsTest {
     }
 
     /** Waits for an answer that a worker thread hands back through the main looper. */
-    static JSONObject await(String fn) throws InterruptedException {
+    public static JSONObject await(String fn) throws InterruptedException {
         for (int i = 0; i < 500 && luaAnswer(fn) == null; i++) {
             Thread.sleep(10);
         }
@@ -94,14 +94,19 @@ public class AlipayUtilsTest {
         assertEquals(-101, luaAnswer("s0").getJSONObject("retValue").getIntValue("sdkErrCode"));
 
         assertEquals("no webpageUrl", call(AlipayUtils::shareWeb, "w0").getJSONObject("retValue").getString("sdkErrStr"));
-        File thumb = new File(System.getProperty("java.io.tmpdir"), "alipay-thumb.png");
-        try (FileOutputStream out = new FileOutputStream(thumb)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         assertNull(call(AlipayUtils::shareWeb, "w1", "webpageUrl", "https://w", "title", "T", "desc", "D",
-                "thumbFilepath", thumb.getPath()));
+                "thumbFilepath", png("alipay-thumb.png").getPath()));
         answerShare(-2, "w1");
         assertEquals(-2, luaAnswer("w1").getJSONObject("retValue").getIntValue("errCode"));
+    }
+
+    /** An 8 x 8 PNG file in the temporary directory. */
+    public static File png(String name) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The Alipay app's answer to a share, handed to the project's share-result entry. */
