@@ -7,13 +7,13 @@ public class Platform {
     // Test hook: when set, share and showUser complete with this map instead of failing.
     public static HashMap<String, Object> testResult;
 
-    private static final int ACTION_USER_INFO = 8;
+    protected static final int ACTION_USER_INFO = 8;
     private static final int ACTION_SHARE = 9;
 
     private final String name;
-    private PlatformActionListener listener;
+    protected PlatformActionListener listener;
 
-    Platform(String name) {
+    protected Platform(String name) {
         this.name = name;
     }
 
@@ -27,6 +27,12 @@ public class Platform {
 
     public void showUser(String account) {
         answer(ACTION_USER_INFO, name + " is not authorised");
+    }
+
+    // A setting given by ShareSDK.setPlatformDevInfo, as text (null when not set).
+    protected String devInfo(String key) {
+        Object value = ShareSDK.devInfo(name).get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     private void answer(int action, String error) {

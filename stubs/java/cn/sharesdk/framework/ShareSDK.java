@@ -1,7 +1,9 @@
-// Stand-in for the share SDK's entry point: keeps each platform's settings and one Platform per name.
+// Stand-in for the share SDK's entry point: keeps each platform's settings and one Platform per name (Cmcc for the carrier login).
 package cn.sharesdk.framework;
 
 import android.app.Activity;
+
+import cn.sharesdk.cmcc.Cmcc;
 
 import java.util.HashMap;
 
@@ -14,8 +16,12 @@ public class ShareSDK {
         devInfos.put(name, devInfo);
     }
 
+    static HashMap<String, Object> devInfo(String name) {
+        return devInfos.getOrDefault(name, new HashMap<>());
+    }
+
     public static Platform getPlatform(String name) {
-        return name == null ? null : platforms.computeIfAbsent(name, Platform::new);
+        return name == null ? null : platforms.computeIfAbsent(name, n -> n.equals(Cmcc.NAME) ? new Cmcc() : new Platform(n));
     }
 
     public static void setActivity(Activity a) {
