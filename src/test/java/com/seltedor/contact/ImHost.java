@@ -20,6 +20,9 @@ import com.tencent.imsdk.ImServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,6 +57,43 @@ public final class ImHost {
         m.init(map("sdkAppId", APP_ID), new Cb());
         m.setUserConfig(map("enableReadReceipt", true), new Cb());
         m.login(map("identifier", user, "userSig", "sig-" + user), new Cb(), new Cb());
+    }
+
+    /**
+     * Calls the module's @ReactMethod with the params (JSON) and a promise, as the bridge does;
+     * returns the resolved value as JSON ("null" for none), or "reject <code>".
+     */
+    public String call(Class<?> module, String method, String... params) {
+        Object m = get(module);
+        P p = new P();
+        Object[] args = new Object[params.length + 1];
+        for (int i = 0; i < params.length; i++) {
+            args[i] = mapOf(params[i]);
+        }
+        args[params.length] = p;
+        try {
+            for (Method x : m.getClass().getMethods()) {
+                if (x.getName().equals(method) && x.getParameterCount() == args.length) {
+                    x.invoke(m, args);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return p.code != null ? "reject " + p.code : p.text;
+    }
+
+    /** The resolved value of call(...) as JSON objects and arrays. */
+    public Object json(Class<?> module, String method, String... params) {
+        return JSON.parse(call(module, method, params));
+    }
+
+    /** A bridge map from JSON (single quotes and bare keys allowed). */
+    public static JavaOnlyMap mapOf(String json) {
+        List<Object> kv = new ArrayList<>();
+        JSON.parseObject(json).forEach((k, v) -> Collections.addAll(kv, k,
+                v instanceof JSONObject ? mapOf(v.toString()) : v instanceof JSONArray a ? a.toArray() : v));
+        return map(kv.toArray());
     }
 
     /** A map from key, value pairs; an Object[] value becomes an array. */
@@ -106,7 +146,7 @@ public final class ImHost {
 
     public static final class P implements Promise {
         public Object value;
-        public String code, message;
+        public String code, message, text;
 
         public JSONObject map() {
             return (JSONObject) value;
@@ -119,6 +159,7 @@ public final class ImHost {
         @Override
         public void resolve(Object v) {
             value = json(v);
+            text = String.valueOf(v);
         }
 
         @Override

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.seltedor.contact.ImModules;
+import com.seltedor.contact.ImHost;
 import com.seltedor.shield.ScriptHost;
 import com.tencent.imsdk.ImServer;
 
@@ -19,13 +19,13 @@ import java.util.Map;
 /** "a" is logged in through LKIMManager; the other users act through ImServer.actAs. */
 @RunWith(RobolectricTestRunner.class)
 public class LKIMFriendshipManagerTest {
-    private static final String FM = "LKIMFriendshipManager";
-    private ImModules im;
+    private static final Class<?> FM = LKIMFriendshipManager.class;
+    private ImHost im;
 
     @Before
     public void setUp() {
-        ScriptHost.listen();
-        im = new ImModules("a");
+        im = new ImHost();
+        im.login("a");
     }
 
     private String call(String method, String... params) {
@@ -55,7 +55,7 @@ public class LKIMFriendshipManagerTest {
 
     @Test
     public void profilesAreKeptUnderTheConstantsKeys() {
-        Map<String, Object> k = ((LKIMFriendshipManager) im.module(FM)).getConstants();
+        Map<String, Object> k = im.get(LKIMFriendshipManager.class).getConstants();
         assertEquals("null", call("modifySelfProfile", "{" + k.get("PROFILE_TYPE_KEY_NICK") + ":'Ann',"
                 + k.get("PROFILE_TYPE_KEY_ALLOWTYPE") + ":2," + k.get("PROFILE_TYPE_KEY_GENDER") + ":1,"
                 + k.get("PROFILE_TYPE_KEY_CUSTOM_PREFIX") + ":{Lv:'AQID'}}"));

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.seltedor.contact.ImModules;
-import com.seltedor.shield.ScriptHost;
+import com.seltedor.contact.ImHost;
 import com.tencent.imsdk.ImServer;
 
 import org.junit.Before;
@@ -16,13 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 /** "a" is logged in and owns the group "g" that "b" and "c" joined. */
 @RunWith(RobolectricTestRunner.class)
 public class LKIMGroupManagerTest {
-    private static final String GM = "LKIMGroupManager", PI = "LKIMGroupPendencyItem";
-    private ImModules im;
+    private static final Class<?> GM = LKIMGroupManager.class, PI = LKIMGroupPendencyItem.class;
+    private ImHost im;
 
     @Before
     public void setUp() {
-        ScriptHost.listen();
-        im = new ImModules("a");
+        im = new ImHost();
+        im.login("a");
         for (String u : new String[] {"a", "b", "c"}) {
             ImServer.joinGroup("g", "G", u);
         }
