@@ -10,8 +10,9 @@ import com.tencent.imsdk.friendship.TIMFriendRequest;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -25,7 +26,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Every SDK callback runs synchronously on the caller's thread, before the SDK call returns.
@@ -261,20 +262,8 @@ public final class ImServer {
      */
     static String sigError(String identifier, String userSig, int appId) {
         JSONObject doc;
-        try {
-            Inflater inflater = new Inflater();
-            inflater.setInput(Base64.decode(userSig, Base64.NO_WRAP));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            while (!inflater.finished()) {
-                int n = inflater.inflate(buf);
-                if (n == 0 && inflater.needsInput()) {
-                    return null;
-                }
-                out.write(buf, 0, n);
-            }
-            inflater.end();
-            doc = new JSONObject(out.toString("UTF-8"));
+        try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(Base64.decode(userSig, Base64.NO_WRAP)))) {
+            doc = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception notSignerForm) {
             return null;
         }
