@@ -94,6 +94,12 @@ public final class ScriptHost {
         return answers.isEmpty() ? null : answers.get(answers.size() - 1);
     }
 
+    /** The retValue of the newest answer that reached the Lua global {@code fn}, or null. */
+    public static JSONObject luaRetValue(String fn) {
+        JSONObject answer = luaAnswer(fn);
+        return answer == null ? null : answer.getJSONObject("retValue");
+    }
+
     /** The payload of the newest React Native event {@code event}, or null. */
     public static String rnEvent(String event) {
         List<String> payloads = lines("rn: " + event + " ");

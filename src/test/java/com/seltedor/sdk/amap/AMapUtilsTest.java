@@ -1,5 +1,6 @@
 package com.seltedor.sdk.amap;
 
+import static com.seltedor.shield.ScriptHost.luaRetValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,12 +41,7 @@ public class AMapUtilsTest {
 
     private static JSONObject call(String fn, JSONObject params) throws Exception {
         AMapUtils.class.getMethod(fn, String.class).invoke(null, ScriptHost.luaRequest(fn, params));
-        return answer(fn);
-    }
-
-    private static JSONObject answer(String fn) {
-        JSONObject answer = ScriptHost.luaAnswer(fn);
-        return answer == null ? null : answer.getJSONObject("retValue");
+        return luaRetValue(fn);
     }
 
     private void fix(String provider, double latitude, double longitude) {
@@ -124,7 +120,7 @@ public class AMapUtilsTest {
         params.put("managerId", call("startBackgroundLocate", new JSONObject()).getIntValue("managerId"));
         assertEquals(1, shadowOf(notifications).size());
         fix(LocationManager.GPS_PROVIDER, 22.54, 114.06);
-        assertEquals(22.54, answer("startBackgroundLocate").getJSONObject("didUpdate").getJSONObject("location")
+        assertEquals(22.54, luaRetValue("startBackgroundLocate").getJSONObject("didUpdate").getJSONObject("location")
                 .getDoubleValue("latitude"), 1e-9);
         call("stopLocate", params);
         assertEquals(0, shadowOf(notifications).size());
@@ -134,14 +130,14 @@ public class AMapUtilsTest {
     public void noPermissionOrNoProviderAnswersTheError() throws Exception {
         grant(false);
         call("startOnceLocate", new JSONObject());
-        assertEquals(12, answer("startOnceLocate").getIntValue("errCode"));
+        assertEquals(12, luaRetValue("startOnceLocate").getIntValue("errCode"));
 
         grant(true);
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         JSONObject params = new JSONObject();
         params.put("locationMode", 1); // GPS only
         call("startSequentialLocate", params);
-        JSONObject error = answer("startSequentialLocate");
+        JSONObject error = luaRetValue("startSequentialLocate");
         assertEquals(13, error.getIntValue("errCode"));
         assertEquals("no location provider is enabled", error.getString("errStr"));
     }

@@ -1,5 +1,6 @@
 package com.seltedor.sdk.general;
 
+import static com.seltedor.shield.ScriptHost.luaRetValue;
 import static com.seltedor.shield.ScriptHost.luaAnswer;
 import static com.seltedor.shield.ScriptHost.luaAnswers;
 import static com.seltedor.shield.ScriptHost.luaRequest;
@@ -53,10 +54,6 @@ public class DeviceUtilsTest {
         return params;
     }
 
-    private static JSONObject ret(String fn) {
-        return luaAnswer(fn).getJSONObject("retValue");
-    }
-
     private Intent started() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -65,13 +62,13 @@ public class DeviceUtilsTest {
     public void displayDeviceAndSettings() {
         CocosActivity lobby = ScriptHost.startLobby();
         AndroidExclusiveUtils.getDisplayCutout(luaRequest("cutout", null));
-        assertEquals(4, ret("cutout").size());
-        assertEquals(0, ret("cutout").getDoubleValue("top") + ret("cutout").getDoubleValue("bottom"), 0);
+        assertEquals(4, luaRetValue("cutout").size());
+        assertEquals(0, luaRetValue("cutout").getDoubleValue("top") + luaRetValue("cutout").getDoubleValue("bottom"), 0);
         AndroidExclusiveUtils.isSpecialScreen(luaRequest("special", null));
-        assertFalse(ret("special").getBooleanValue("isSpecial"));
+        assertFalse(luaRetValue("special").getBooleanValue("isSpecial"));
         AndroidExclusiveUtils.fetchDeviceInfo(luaRequest("device", null));
-        assertEquals(Build.MODEL, ret("device").getString("model"));
-        assertEquals(35, ret("device").getIntValue("sdkVersion"));
+        assertEquals(Build.MODEL, luaRetValue("device").getString("model"));
+        assertEquals(35, luaRetValue("device").getIntValue("sdkVersion"));
 
         // The host answers no per-process memory (Robolectric's ActivityManager service gives null
         // where a device fills one entry per pid), so its process list here names another process.
@@ -84,9 +81,9 @@ public class DeviceUtilsTest {
         other.processName = "com.example.other";
         shadowOf(am).setProcesses(Collections.singletonList(other));
         AndroidExclusiveUtils.fetchRAMInfo(luaRequest("ram", null));
-        assertEquals(1L << 30, ret("ram").getLongValue("available"));
-        assertEquals(4L << 30, ret("ram").getLongValue("memoryInfo.totalMem"));
-        assertEquals(Runtime.getRuntime().maxMemory(), ret("ram").getLongValue("maxMemory"));
+        assertEquals(1L << 30, luaRetValue("ram").getLongValue("available"));
+        assertEquals(4L << 30, luaRetValue("ram").getLongValue("memoryInfo.totalMem"));
+        assertEquals(Runtime.getRuntime().maxMemory(), luaRetValue("ram").getLongValue("maxMemory"));
 
         AndroidExclusiveUtils.openSettings(luaRequest("settings", params("type", "action_wifi_settings")));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, started().getAction());
@@ -107,14 +104,14 @@ public class DeviceUtilsTest {
         Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("lkjj://room?id=7"));
         browser.addCategory(Intent.CATEGORY_BROWSABLE);
         open(browser);
-        assertEquals(params("type", 2, "url", "lkjj://room?id=7"), ret("link"));
+        assertEquals(params("type", 2, "url", "lkjj://room?id=7"), luaRetValue("link"));
         AppContactUtils.getUri(luaRequest("uri", null));
-        assertEquals(params("type", 2, "url", "lkjj://room?id=7"), ret("uri"));
+        assertEquals(params("type", 2, "url", "lkjj://room?id=7"), luaRetValue("uri"));
 
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("lkjj://room?id=8")));
-        assertEquals(params("type", 1, "url", "lkjj://room?id=8"), ret("link"));
+        assertEquals(params("type", 1, "url", "lkjj://room?id=8"), luaRetValue("link"));
         open(new Intent(Intent.ACTION_MAIN).putExtra("extra", "from-app"));
-        assertEquals(params("type", 1, "extra", "from-app"), ret("link"));
+        assertEquals(params("type", 1, "extra", "from-app"), luaRetValue("link"));
 
         int count = luaAnswers("link").size();
         AppContactUtils.removeListener(luaRequest("unlink", null));
@@ -126,10 +123,10 @@ public class DeviceUtilsTest {
     public void otherApps() throws Exception {
         ScriptHost.startLobby();
         AppContactUtils.launchApp(luaRequest("launch", params("packageName", app.getPackageName(), "extra", "hi")));
-        assertEquals(true, ret("launch").get("result"));
+        assertEquals(true, luaRetValue("launch").get("result"));
         assertEquals("hi", started().getStringExtra("extra"));
         AppContactUtils.launchApp(luaRequest("launch", params("packageName", "com.example.absent")));
-        assertEquals(false, ret("launch").get("result"));
+        assertEquals(false, luaRetValue("launch").get("result"));
 
         AppContactUtils.launchAppWithScheme(luaRequest("scheme", params("scheme", "other://open")));
         Intent view = started();
@@ -137,21 +134,21 @@ public class DeviceUtilsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         AppContactUtils.queryApp(luaRequest("query", params("scheme", app.getPackageName())));
-        assertEquals(true, ret("query").get("isInstalled"));
+        assertEquals(true, luaRetValue("query").get("isInstalled"));
         AppContactUtils.queryApp(luaRequest("query", params("scheme", "com.example.absent")));
-        assertEquals(false, ret("query").get("isInstalled"));
+        assertEquals(false, luaRetValue("query").get("isInstalled"));
 
         File apk = new File(app.getFilesDir(), "update.apk");
         AppContactUtils.installPackage(luaRequest("install", params("fileUrl", apk.getPath())));
-        assertEquals("ok", ret("install").getString("result"));
+        assertEquals("ok", luaRetValue("install").getString("result"));
         Intent install = started();
         assertEquals(Uri.parse("content://com.seltedor.lkjj.fileprovider/files/update.apk"), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         AppContactUtils.installPackage(luaRequest("install", null));
-        assertEquals(params("result", "error", "error", "fileUrl is null"), ret("install"));
+        assertEquals(params("result", "error", "error", "fileUrl is null"), luaRetValue("install"));
 
         AppContactUtils.hasInstallUnKnownApkPermission(luaRequest("unknown", null));
-        assertEquals(0, ret("unknown").getIntValue("result"));
+        assertEquals(0, luaRetValue("unknown").getIntValue("result"));
     }
 
     private static Intent battery(int level) {
@@ -164,21 +161,21 @@ public class DeviceUtilsTest {
         ActivityController<CocosActivity> lobby = Robolectric.buildActivity(CocosActivity.class).setup();
         BatteryStatusUtils.addListener(luaRequest("battery", null));
         app.sendStickyBroadcast(battery(45));
-        assertEquals(45, ret("battery").getIntValue("level"));
-        assertEquals(2, ret("battery").getIntValue("state"));
+        assertEquals(45, luaRetValue("battery").getIntValue("level"));
+        assertEquals(2, luaRetValue("battery").getIntValue("state"));
 
         lobby.pause().stop();
         app.sendStickyBroadcast(battery(50));
-        assertEquals(45, ret("battery").getIntValue("level"));
+        assertEquals(45, luaRetValue("battery").getIntValue("level"));
         lobby.restart().resume();
         app.sendStickyBroadcast(battery(60));
-        assertEquals(60, ret("battery").getIntValue("level"));
+        assertEquals(60, luaRetValue("battery").getIntValue("level"));
 
         BatteryStatusUtils.removeListener(luaRequest("unbattery", null));
         app.sendStickyBroadcast(battery(70));
-        assertEquals(60, ret("battery").getIntValue("level"));
+        assertEquals(60, luaRetValue("battery").getIntValue("level"));
         BatteryStatusUtils.getState(luaRequest("state", null));
-        assertEquals(0.7, ret("state").getDoubleValue("level"), 0.001);
+        assertEquals(0.7, luaRetValue("state").getDoubleValue("level"), 0.001);
         lobby.pause().stop().destroy();
     }
 
@@ -192,21 +189,21 @@ public class DeviceUtilsTest {
         ActivityController<CocosActivity> lobby = Robolectric.buildActivity(CocosActivity.class).setup();
         NetworkChangeUtils.addObserver(luaRequest("net", null));
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
-        assertEquals(params("type", "netChanged", "status", 2), ret("net"));
+        assertEquals(params("type", "netChanged", "status", 2), luaRetValue("net"));
 
         lobby.pause().stop();
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED));
-        assertEquals(2, ret("net").getIntValue("status"));
+        assertEquals(2, luaRetValue("net").getIntValue("status"));
         lobby.restart().resume();
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED));
-        assertEquals(0, ret("net").getIntValue("status"));
+        assertEquals(0, luaRetValue("net").getIntValue("status"));
 
         NetworkChangeUtils.removeObserver(luaRequest("unnet", null));
         app.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
-        assertEquals(0, ret("net").getIntValue("status"));
+        assertEquals(0, luaRetValue("net").getIntValue("status"));
         shadowOf(lobby.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         NetworkChangeUtils.getCurrentStatus(luaRequest("status", null));
-        assertEquals(0, ret("status").getIntValue("status"));
+        assertEquals(0, luaRetValue("status").getIntValue("status"));
         lobby.pause().stop().destroy();
     }
 
@@ -222,14 +219,14 @@ public class DeviceUtilsTest {
         OrientationUtils.changeOrientation(luaRequest("land", params("orientation", "landscape")));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, lobby.get().getRequestedOrientation());
         rotate(lobby, "+land", "land");
-        assertEquals(new JSONObject(), ret("land"));
+        assertEquals(new JSONObject(), luaRetValue("land"));
 
         OrientationUtils.changeOrientation(luaRequest("port", params("orientation", "portrait")));
         rotate(lobby, "+port", "port");
         OrientationUtils.recoverOrientation(luaRequest("recover", null));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, lobby.get().getRequestedOrientation());
         rotate(lobby, "+land", "recover");
-        assertEquals(new JSONObject(), ret("recover"));
+        assertEquals(new JSONObject(), luaRetValue("recover"));
         RuntimeEnvironment.setQualifiers("+port");
     }
 
@@ -238,7 +235,7 @@ public class DeviceUtilsTest {
         CocosActivity lobby = ScriptHost.startLobby();
         File shot = new File(app.getFilesDir(), "shot.jpg");
         CaptureScreenUtils.captureScreen(luaRequest("capture", params("fileName", shot.getPath(), "quality", 80)));
-        assertEquals(params("result", true, "msg", ""), ret("capture"));
+        assertEquals(params("result", true, "msg", ""), luaRetValue("capture"));
         byte[] head = new byte[3];
         try (FileInputStream in = new FileInputStream(shot)) {
             assertEquals(3, in.read(head));
@@ -247,12 +244,12 @@ public class DeviceUtilsTest {
 
         lobby.getSystemService(ClipboardManager.class).clearPrimaryClip();
         ClipboardUtils.readFromClipboard(luaRequest("read", null));
-        assertEquals(new JSONObject(), ret("read"));
+        assertEquals(new JSONObject(), luaRetValue("read"));
         ClipboardUtils.writeToClipboard(luaRequest("write", params("type", "text", "text", "hello")));
         ClipboardUtils.readFromClipboard(luaRequest("read", null));
-        assertEquals(params("type", "text", "text", "hello"), ret("read"));
+        assertEquals(params("type", "text", "text", "hello"), luaRetValue("read"));
         ClipboardUtils.writeToClipboard(luaRequest("write", params("type", "URL", "url", "https://example.com/a")));
         ClipboardUtils.readFromClipboard(luaRequest("read", null));
-        assertEquals(params("type", "url", "url", "https://example.com/a"), ret("read"));
+        assertEquals(params("type", "url", "url", "https://example.com/a"), luaRetValue("read"));
     }
 }

@@ -1,5 +1,6 @@
 package com.seltedor.sdk.lkone;
 
+import static com.seltedor.shield.ScriptHost.luaRetValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +41,16 @@ public class ChannelAndAdTest {
         RewardVideoAd.testAd = null;
     }
 
-    private static JSONObject retValue(String fn) {
-        return ScriptHost.luaAnswer(fn).getJSONObject("retValue");
-    }
-
     @Test
     public void loginFailsUntilSignedInThenCarriesTheAppIdFromMetaData() {
         PridaLorUtils.login(ScriptHost.luaRequest("loginNo", null));
-        JSONObject failed = retValue("loginNo");
+        JSONObject failed = luaRetValue("loginNo");
         assertEquals("login", failed.getString("type"));
         assertFalse(failed.getBooleanValue("result"));
 
         MiCommplatform.testAccount = new MiAccountInfo(42L, "session-1", "Ann");
         PridaLorUtils.login(ScriptHost.luaRequest("loginYes", null));
-        JSONObject done = retValue("loginYes");
+        JSONObject done = luaRetValue("loginYes");
         assertTrue(done.getBooleanValue("result"));
         JSONObject data = done.getJSONObject("data");
         assertEquals("42", data.getString("openId"));
@@ -68,36 +65,36 @@ public class ChannelAndAdTest {
         JSONObject params = JSON.parseObject("{data:{cpOrderId:'o-1',cpUserInfo:'u',amount:600},"
                 + "user:{money:10,level:3,name:'Ann',uid:'r-1'}}");
         PridaLorUtils.pay(ScriptHost.luaRequest("payNo", params));
-        JSONObject unpaid = retValue("payNo");
+        JSONObject unpaid = luaRetValue("payNo");
         assertEquals("pay", unpaid.getString("type"));
         assertFalse(unpaid.getBooleanValue("result"));
         assertTrue(unpaid.getString("msg").endsWith("-18003"));
 
         MiCommplatform.testPayCode = 0;
         PridaLorUtils.pay(ScriptHost.luaRequest("payYes", params));
-        assertTrue(retValue("payYes").getBooleanValue("result"));
+        assertTrue(luaRetValue("payYes").getBooleanValue("result"));
     }
 
     @Test
     public void reportExitAndRealNameAnswerTheScript() {
         JSONObject role = JSON.parseObject("{data:{uid:'r-1',level:'3',name:'Ann',gameId:'g',gameName:'G'}}");
         PridaLorUtils.report(ScriptHost.luaRequest("report", role));
-        JSONObject report = retValue("report");
+        JSONObject report = luaRetValue("report");
         assertEquals("report", report.getString("type"));
         assertTrue(report.getBooleanValue("result"));
         assertEquals("ok", report.getString("msg"));
 
         // The exit dialog was cancelled (-1): the game goes on.
         PridaLorUtils.exitGame(ScriptHost.luaRequest("exit", null));
-        assertEquals("exit", retValue("exit").getString("type"));
-        assertFalse(retValue("exit").getBooleanValue("result"));
+        assertEquals("exit", luaRetValue("exit").getString("type"));
+        assertFalse(luaRetValue("exit").getBooleanValue("result"));
 
         PridaLorUtils.openRealName(ScriptHost.luaRequest("realNameNo", null));
-        assertFalse(retValue("realNameNo").getBooleanValue("result"));
+        assertFalse(luaRetValue("realNameNo").getBooleanValue("result"));
         MiCommplatform.testRealNameVerified = true;
         PridaLorUtils.openRealName(ScriptHost.luaRequest("realNameYes", null));
-        assertEquals("openRealName", retValue("realNameYes").getString("type"));
-        assertTrue(retValue("realNameYes").getBooleanValue("result"));
+        assertEquals("openRealName", luaRetValue("realNameYes").getString("type"));
+        assertTrue(luaRetValue("realNameYes").getBooleanValue("result"));
     }
 
     @Test
@@ -106,9 +103,9 @@ public class ChannelAndAdTest {
         ADChannelFactory.getActiveChannel().setActivity(null);
 
         PridaLorUtils.login(ScriptHost.luaRequest("login", null));
-        assertEquals("activity is null", retValue("login").getString("msg"));
+        assertEquals("activity is null", luaRetValue("login").getString("msg"));
         LKOneAdSdkUtils.showVideoAd(ScriptHost.luaRequest("show", null));
-        JSONObject show = retValue("show");
+        JSONObject show = luaRetValue("show");
         assertEquals("advideo", show.getString("type"));
         assertEquals("activity is null", show.getString("msg"));
     }
@@ -116,12 +113,12 @@ public class ChannelAndAdTest {
     @Test
     public void videoAdsLoadAndPlayOnTheLoadedChannel() {
         LKOneAdSdkUtils.getAdChannels(ScriptHost.luaRequest("channels", null));
-        assertEquals(1, retValue("channels").getIntValue("count"));
-        assertEquals("XiaoMiADChannel", retValue("channels").getJSONArray("channels").getString(0));
+        assertEquals(1, luaRetValue("channels").getIntValue("count"));
+        assertEquals("XiaoMiADChannel", luaRetValue("channels").getJSONArray("channels").getString(0));
 
         // No ad to fill: the load fails, and the script's "extra" comes back.
         LKOneAdSdkUtils.preloadVideoAd(ScriptHost.luaRequest("preload", JSON.parseObject("{extra:'e1'}")));
-        JSONObject failed = retValue("preload");
+        JSONObject failed = luaRetValue("preload");
         assertEquals("advideoloaderfailed", failed.getString("action"));
         assertEquals("XiaoMiADChannel", failed.getString("channel"));
         assertEquals("e1", failed.getString("extra"));

@@ -1,7 +1,7 @@
 package com.seltedor.sdk.sharesdk;
 
+import static com.seltedor.shield.ScriptHost.luaRetValue;
 import static com.seltedor.sdk.alipay.AlipayUtilsTest.call;
-import static com.seltedor.shield.ScriptHost.luaAnswer;
 import static com.seltedor.shield.ScriptHost.luaAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,10 +55,6 @@ public class ShareSDKUtilsTest {
         a_2.testResult = null;
     }
 
-    private static JSONObject ret(String fn) {
-        return luaAnswer(fn).getJSONObject("retValue");
-    }
-
     @Test
     public void shareAndAuthorizeAnswerWithTheirResult() {
         assertSame(app, MobSDK.getContext());
@@ -66,24 +62,24 @@ public class ShareSDKUtilsTest {
                 .getJSONObject("retValue").toJSONString());
 
         call(ShareSDKUtils::share, "s0", "platformType", 22, "text", "hi");
-        assertEquals("failed", ret("s0").getString("result"));
-        assertEquals("no platformType", ret("s0").getString("error"));
+        assertEquals("failed", luaRetValue("s0").getString("result"));
+        assertEquals("no platformType", luaRetValue("s0").getString("error"));
         call(ShareSDKUtils::share, "s1", "platformType", 24, "text", "hi");
-        assertEquals("QQ client is not installed", ret("s1").getString("error"));
+        assertEquals("QQ client is not installed", luaRetValue("s1").getString("error"));
         call(ShareSDKUtils::shareActionSheet, "a0", "text", "hi");
-        assertEquals("cancel", ret("a0").getString("result"));
+        assertEquals("cancel", luaRetValue("a0").getString("result"));
         call(ShareSDKUtils::shareEditor, "a1", "platformType", 1, "hiddenPlatforms", JSON.parseArray("[6]"), "title", "T");
-        assertEquals("SinaWeibo client is not installed", ret("a1").getString("error"));
+        assertEquals("SinaWeibo client is not installed", luaRetValue("a1").getString("error"));
         call(ShareSDKUtils::authorize, "u0", "platformType", 1);
-        assertEquals("SinaWeibo is not authorised", ret("u0").getString("error"));
+        assertEquals("SinaWeibo is not authorised", luaRetValue("u0").getString("error"));
 
         Platform.testResult = new HashMap<>();
         Platform.testResult.put("nickname", "n");
         call(ShareSDKUtils::authorize, "u1", "platformType", 24);
-        assertEquals("success", ret("u1").getString("result"));
-        assertEquals("n", ret("u1").getJSONObject("user").getString("nickname"));
+        assertEquals("success", luaRetValue("u1").getString("result"));
+        assertEquals("n", luaRetValue("u1").getJSONObject("user").getString("nickname"));
         call(ShareSDKUtils::share, "s2", "platformType", 6, "filepath", JSON.parseArray("[\"/a.png\"]"));
-        assertEquals("success", ret("s2").getString("result"));
+        assertEquals("success", luaRetValue("s2").getString("result"));
     }
 
     private MobUIShell shell() {
@@ -117,17 +113,17 @@ public class ShareSDKUtilsTest {
         ((EditText) form.getChildAt(2)).setText("1234");
         a_2.testResult = "{\"token\":\"tok\"}";
         form.getChildAt(4).performClick();
-        assertEquals("tok", ret("c").getJSONObject("user").getString("token"));
+        assertEquals("tok", luaRetValue("c").getJSONObject("user").getString("token"));
         assertEquals(1, luaAnswers("c").size());
         assertTrue(sms.isFinishing() && auth.isFinishing());
 
         // The back key on the login page cancels; without a SIM card the page ends with an error.
         call(ShareSDKUtils::authorize, "b", "platformType", 55);
         shell().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("cancel", ret("b").getString("result"));
+        assertEquals("cancel", luaRetValue("b").getString("result"));
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         call(ShareSDKUtils::authorize, "n", "platformType", 55);
         shell();
-        assertEquals("SIM card is not installed on the phone", ret("n").getString("error"));
+        assertEquals("SIM card is not installed on the phone", luaRetValue("n").getString("error"));
     }
 }
