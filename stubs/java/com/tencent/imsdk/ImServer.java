@@ -183,6 +183,9 @@ public final class ImServer {
         for (String r : new ArrayList<>(to)) {
             if (!r.equals(c.owner)) {
                 TIMMessage x = m.copy(conv(r, c.type, group ? c.peer : c.owner));
+                if (group) {
+                    x.recvFlag = groups.get(c.peer).members().get(r).receiveMessageOpt;
+                }
                 if (store) {
                     x.conv.add(x);
                 }

@@ -25,6 +25,7 @@ public class TIMMessage {
     boolean read = true, peerRead;
     Status status = Status.Sending;
     private TIMMessagePriority priority = TIMMessagePriority.Normal;
+    TIMGroupReceiveMessageOpt recvFlag = TIMGroupReceiveMessageOpt.ReceiveAndNotify; // the receiving member's option
     TIMMessageOfflinePushSettings push;
     List<TIMMessage> copies; // every participant's copy of this message, this one included
 
@@ -148,9 +149,8 @@ public class TIMMessage {
         }
     }
 
-    /** No call sets a group receive option, so every message arrives with the default. */
     public TIMGroupReceiveMessageOpt getRecvFlag() {
-        return TIMGroupReceiveMessageOpt.ReceiveAndNotify;
+        return recvFlag;
     }
 
     public TIMMessagePriority getPriority() {

@@ -208,11 +208,12 @@ public class XiaoMiADChannel extends ADChannel
     @Override
     public void onDestroy(Activity activity){
         super.onDestroy(activity);
-        // Recycling and clearing the ad makes the next preload or show create a new one from the
-        // current activity.
+        // Recycling and clearing the ad, and its preload flag, makes the next preload or show
+        // create and load a new one from the current activity.
         if(mRewardVideoAd!=null){
             mRewardVideoAd.recycle();
             mRewardVideoAd=null;
+            mVideoPreLoader=false;
         }
     }
 }

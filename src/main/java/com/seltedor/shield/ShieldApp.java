@@ -26,6 +26,7 @@ import com.seltedor.sdk.general.TelephonyUtils;
 import com.seltedor.sdk.lkone.PridaLorUtils;
 import com.seltedor.sdk.push.PushUtils;
 import com.seltedor.sdk.sharesdk.ShareSDKUtils;
+import com.seltedor.sdk.x5.X5WebUtils;
 import com.seltedor.shield.activity.ActivityManager;
 import com.seltedor.shield.activity.CocosActivity;
 import com.seltedor.shield.activity.CreatorActivity;
@@ -113,6 +114,7 @@ public class ShieldApp extends MultiDexApplication {
             public void onActivityResumed(Activity activity) {
                 ActivityManager.getInstance().onResumeActivity(activity);
                 PushUtils.onActivityStarted(activity);
+                X5WebUtils.onResumed(activity);
 
                 // 处理通过扫码等协议跳转到app的情况
                 AppContactUtils.processUri();
@@ -123,6 +125,7 @@ public class ShieldApp extends MultiDexApplication {
             public void onActivityPaused(Activity activity) {
                 ActivityManager.getInstance().onPauseActivity(activity);
                 PushUtils.onActivityStoped(activity);
+                X5WebUtils.onPaused(activity);
             }
 
             @Override

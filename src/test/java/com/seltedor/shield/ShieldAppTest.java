@@ -63,6 +63,7 @@ public class ShieldAppTest {
         lobby.pause();
         CreatorActivity creator = Robolectric.buildActivity(CreatorActivity.class, game).setup().get();
         assertTrue(lobby.get().isFinishing());
+        assertFalse(BridgeHelper.getInstance().isLuaVMRuning());
 
         ShieldApp.enterGame("{\"engine\":\"creator\",\"dir\":\"games/g8\"}");
         assertNull(shadowOf(creator).getNextStartedActivity());
@@ -119,6 +120,11 @@ public class ShieldAppTest {
         Thread.sleep(200);
         assertFalse("the timer did not tick again", gl.isIdle());
         TimerHelper.stopTimer();
+        lobby.pause().stop();
+        gl.idle();
+        lobby.restart().resume();
+        Thread.sleep(200);
+        assertTrue("a stopped timer ticked again", gl.isIdle());
         lobby.pause().stop().destroy();
     }
 }

@@ -258,8 +258,8 @@ public final class LocalPushService extends Service {
 
     private static void createNotification(String title, String text, String userInfo) {
         Activity activity = getActivity();
-        // All notifications share one broadcast PendingIntent (same receiver, request code 0).
-        // FLAG_UPDATE_CURRENT replaces its extras with this call's userInfo.
+        // Each notification's id is its PendingIntent's request code, so each tap keeps its own userInfo.
+        int notificationId = ++s_notificationId;
         Intent intent = new Intent(activity, LocalMessageReceiver.class);
         if (userInfo != null) {
             Bundle bundle = new Bundle();
@@ -267,7 +267,7 @@ public final class LocalPushService extends Service {
             intent.putExtras(bundle);
         }
         // 点击通知栏之后启动对应意图
-        PendingIntent pi = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(activity, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -300,7 +300,7 @@ public final class LocalPushService extends Service {
         builder.setVibrate(new long[]{1000, 500, 2000}); // 震动
         Notification notification = builder.build();
 
-        s_notificationManager.notify(++s_notificationId, notification);
+        s_notificationManager.notify(notificationId, notification);
     }
 
     /**

@@ -94,9 +94,9 @@ public class CreatorActivity extends Cocos2dxActivity implements DefaultHardware
     @Override
     public void onResume(){
         super.onResume();
-        // On resume the Lua VM flag is set to true and the Lua handler is reset to an empty
+        // On resume the Lua VM flag is set to false and the Lua handler is reset to an empty
         // string.
-        BridgeHelper.getInstance().setLuaVMRun(true);
+        BridgeHelper.getInstance().setLuaVMRun(false);
         ShieldService.getInstance().setLuaHandler("");
     }
 

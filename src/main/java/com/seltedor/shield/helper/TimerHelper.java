@@ -55,10 +55,10 @@ public class TimerHelper {
 	}
 
 	/**
-	 * Recreates the timer whenever none exists, without looking at mInit.
+	 * Recreates the timer of a tick that was started and not stopped.
 	 */
 	public static void onResumeTimer() {
-		if (mTimer == null) {
+		if (mInit && mTimer == null) {
 		    mTimer = new Timer(); 
 		    mTimer.schedule(new TimerTask(){ 
 		        public void run() {  

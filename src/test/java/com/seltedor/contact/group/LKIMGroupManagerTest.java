@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.seltedor.contact.ImHost;
+import com.seltedor.contact.conversation.LKIMConversation;
 import com.tencent.imsdk.ImServer;
 
 import org.junit.Before;
@@ -37,6 +39,12 @@ public class LKIMGroupManagerTest {
         return s.toString();
     }
 
+    /** The recvFlag of the acting user's newest message in the group. */
+    private int newestRecvFlag() {
+        JSONArray l = (JSONArray) im.json(LKIMConversation.class, "getMessage", "{type:2,receiver:'g',count:1}");
+        return l.getJSONObject(0).getIntValue("recvFlag");
+    }
+
     @Test
     public void memberInfoAndRoles() {
         assertEquals("null", im.call(GM, "modifyMemberInfo",
@@ -49,6 +57,13 @@ public class LKIMGroupManagerTest {
         assertEquals("a", members(1));
         assertEquals("c", members(4));
         assertEquals("abc", members(0));
+        // Each member's copy of a group message carries that member's receive option.
+        JavaOnlyMap send = ImHost.mapOf("{type:2,receiver:'g'}");
+        send.putMap("messageWrapper", ImHost.map("message",
+                ImHost.map("elements", new Object[] {ImHost.map("elementType", 1, "text", "hi")}), "createTime", "t1"));
+        im.get(LKIMConversation.class).sendMessage(send, new ImHost.P());
+        ImServer.actAs("b", () -> assertEquals(1, newestRecvFlag()));
+        ImServer.actAs("c", () -> assertEquals(0, newestRecvFlag()));
 
         ImServer.actAs("c", () -> {
             assertEquals("reject " + ImServer.NOT_ADMIN, im.call(GM, "modifyMemberInfo", "{groupId:'g',userId:'b',nameCard:'x'}"));

@@ -11,6 +11,7 @@ import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.pridalor.ADChannelFactory;
 import com.pridalor.ChannelFactory;
 import com.seltedor.shield.ScriptHost;
+import com.seltedor.shield.activity.CocosActivity;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
@@ -18,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +139,17 @@ public class ChannelAndAdTest {
             assertEquals("e2", answer.getJSONObject("retValue").getString("extra"));
         }
         assertEquals(List.of("advideoloadersuc", "advideostart", "advideocomplete", "advideodismiss"), actions);
+
+        // A preloaded ad goes with the lobby that recycles it: the next lobby's preload loads again.
+        RewardVideoAd.testAd = listener -> { };
+        ActivityController<CocosActivity> lobby = Robolectric.buildActivity(CocosActivity.class).setup();
+        LKOneAdSdkUtils.preloadVideoAd(ScriptHost.luaRequest("preload", null));
+        assertEquals("advideoloadersuc", luaRetValue("preload").getString("action"));
+        lobby.pause().stop().destroy();
+        RewardVideoAd.testAd = null;
+        ScriptHost.startLobby();
+        LKOneAdSdkUtils.preloadVideoAd(ScriptHost.luaRequest("preload", null));
+        assertEquals("advideoloaderfailed", luaRetValue("preload").getString("action"));
 
         // A request the channel cannot parse is a parameter error.
         List<String> results = new ArrayList<>();

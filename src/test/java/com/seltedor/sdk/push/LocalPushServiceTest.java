@@ -94,10 +94,16 @@ public class LocalPushServiceTest {
         assertEquals(CocosActivity.class.getName(), front.getComponent().getClassName());
         assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        // With userInfo, the game hears of the click.
+        // With userInfo, the game hears of the click, each notification's own.
         call("cleanAllNotification", null);
         call("addNotification", note("once", 0, -1, "{\"k\":1}"));
-        posted(1).get(0).contentIntent.send();
+        posted(1);
+        call("addNotification", note("twice", 0, -1, "{\"k\":2}"));
+        for (Notification n : posted(2)) {
+            if ("T-once".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                n.contentIntent.send();
+            }
+        }
         JSONObject event = ScriptHost.luaAnswer("__DISPATCH_EVENT__");
         assertEquals("ClickLocalNotification", event.getString("eventName"));
         assertEquals("{\"k\":1}", event.getJSONObject("params").getString("userInfo"));

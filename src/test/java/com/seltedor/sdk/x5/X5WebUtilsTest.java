@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.seltedor.shield.ScriptHost;
@@ -158,6 +160,12 @@ public class X5WebUtilsTest {
         shieldBridge.callStaticFunc("onWebIdle");
         assertEquals(1, ScriptHost.lines("shield: callStaticFuncWithStr onWebReady {\"a\":1}").size());
         assertEquals(1, ScriptHost.lines("shield: callStaticFunc onWebIdle").size());
+
+        // The game going to the background and back is told to every open page.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(lobby);
+        assertEquals("window.onHide ? window.onHide() : '';", web.getLastEvaluatedJavascript());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lobby);
+        assertEquals("window.onShow ? window.onShow() : '';", web.getLastEvaluatedJavascript());
 
         // A message from the native core runs in every view.
         ShieldService.registerLua("onShield");
