@@ -5,20 +5,23 @@ import static com.seltedor.shield.ScriptHost.luaAnswers;
 import static com.seltedor.shield.ScriptHost.luaRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
-import com.alipay.share.sdk.openapi.BaseResp;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.seltedor.lkjj.apshare.ShareEntryActivity;
 import com.seltedor.shield.ScriptHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -85,7 +88,10 @@ public class AlipayUtilsTest {
         assertEquals("no text", call(AlipayUtils::shareText, "t0").getJSONObject("retValue").getString("sdkErrStr"));
         assertNull(call(AlipayUtils::shareText, "t1", "text", "hi"));
         answerShare(0, "t1");
-        assertEquals("t1", luaAnswer("t1").getJSONObject("retValue").getString("transaction"));
+        JSONObject shared = luaAnswer("t1").getJSONObject("retValue");
+        assertEquals(0, shared.getIntValue("errCode"));
+        assertEquals("e0", shared.getString("errStr"));
+        assertEquals("t1", shared.getString("transaction"));
 
         // A file that can't be read ends the share with its error, and no share answer follows.
         call(AlipayUtils::shareImage, "s0", "filepath", "/no/such.png");
@@ -109,12 +115,11 @@ public class AlipayUtilsTest {
         return file;
     }
 
-    /** The Alipay app's answer to a share, handed to the project's share-result entry. */
+    /** The Alipay app's answer to a share, delivered to the app's share entry activity, which then finishes. */
     private static void answerShare(int errCode, String transaction) {
-        BaseResp resp = new BaseResp();
-        resp.errCode = errCode;
-        resp.transaction = transaction;
-        AlipayUtils.responseInShareResp(resp);
+        Intent answer = new Intent().putExtra("errCode", errCode).putExtra("errStr", "e" + errCode)
+                .putExtra("transaction", transaction);
+        assertTrue(Robolectric.buildActivity(ShareEntryActivity.class, answer).setup().get().isFinishing());
     }
 
     @Test

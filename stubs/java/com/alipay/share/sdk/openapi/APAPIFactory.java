@@ -1,4 +1,5 @@
-// Stand-in for the Alipay share SDK (share, not rebuilt): reports whether the Alipay app is installed; it never takes a share request.
+// Stand-in for the Alipay share SDK (share, not rebuilt): reports whether the Alipay app is installed; it never takes a
+// share request, and reads the Alipay app's answer (extras errCode, errStr, transaction) from an intent.
 package com.alipay.share.sdk.openapi;
 
 import android.content.Context;
@@ -34,6 +35,19 @@ public class APAPIFactory {
             public boolean sendReq(SendMessageToZFB.Req req) {
                 // No share channel to the app exists here, so no request is sent and no BaseResp follows.
                 return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IAPAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("errCode")) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp();
+                resp.errCode = intent.getIntExtra("errCode", 0);
+                resp.errStr = intent.getStringExtra("errStr");
+                resp.transaction = intent.getStringExtra("transaction");
+                handler.onResp(resp);
+                return true;
             }
         };
     }
