@@ -42,9 +42,9 @@ public class ShieldService {
      * 接收Native消息
      */
     public void processMessage(final String msg) {
-        // With neither handler registered, the message is dropped, and the X5 page does not get it
-        // either.
-        if (mLuaHandler.isEmpty() && mJSHandler.isEmpty()) {
+        // The X5 page's handler is fixed, so open pages get every message, even with no Lua or JS
+        // handler registered.
+        if (mLuaHandler.isEmpty() && mJSHandler.isEmpty() && mX5Handler.isEmpty()) {
             return;
         }
         if (!mLuaHandler.isEmpty()) {

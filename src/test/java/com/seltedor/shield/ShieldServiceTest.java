@@ -48,6 +48,12 @@ public class ShieldServiceTest {
         ShieldService.onMessage("{\"n\":2}");
         assertEquals(Arrays.asList("onJsMessage({\"n\":2});"), ScriptHost.lines("shield: excuteJSStringNative "));
 
+        ShieldService.registerJS("");
+        ShieldService.onMessage("{\"n\":4}");
+        ScriptHost.lines("");
+        assertEquals("__SHIELD_SERVICE_CALLBACK({\"n\":4});",
+                shadowOf((WebView) view.getChildAt(0)).getLastEvaluatedJavascript());
+
         ShieldService.getInstance().pushMessage("{\"n\":3}");
         assertEquals(Arrays.asList("{\"n\":3}"), ScriptHost.lines("shield: pushMessageNative "));
     }

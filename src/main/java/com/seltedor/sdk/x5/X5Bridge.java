@@ -23,6 +23,9 @@ public class X5Bridge
 
         String methodParamNew = params.toJSONString();
         try {
+            // Pages reach only the SDK bridges, never any other class of the app or the framework.
+            if (!className.startsWith("com.seltedor.sdk."))
+                throw new ClassNotFoundException(className);
             Method method = Class.forName(className).getMethod(methodName, String.class);
             method.invoke(null, methodParamNew);
             System.out.println("==>> callStaticMethod: className = " + className + " methodName = " + methodName + " SUCCESS");

@@ -63,7 +63,7 @@ public final class X5WebUtils
                 settings.setUserAgentString(settings.getUserAgentString() + ";" + ua);
             if (isLocalFile) {
                 settings.setAllowFileAccessFromFileURLs(true);
-                settings.setAllowUniversalAccessFromFileURLs(true);
+                settings.setAllowUniversalAccessFromFileURLs(false);
             }
             settings.setJavaScriptEnabled(true);
             settings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -46,6 +46,9 @@ public class X5WebView extends WebView implements CrashReport.WebViewInterface {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         ActivityManager.getInstance().getCurActivity().startActivity(intent);
                     }
+                    catch (Exception e) {
+                        // no app takes the link, or no activity is shown: the page stays as it is
+                    }
                     finally {
                         super.shouldOverrideUrlLoading(view, url);
                     }

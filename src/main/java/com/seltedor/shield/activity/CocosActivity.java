@@ -117,8 +117,8 @@ public class CocosActivity extends Cocos2dxActivity implements DefaultHardwareBa
 
     @Override
     public void onBackPressed() {
-        // Only fall back to the default handling when the IM is enabled and did not consume the event
-        if (ReactNativeAppIM.isEnabled() && !ReactNativeAppIM.onBackPressed()) {
+        // Fall back to the default handling unless the IM is enabled and consumed the event
+        if (!ReactNativeAppIM.onBackPressed()) {
             super.onBackPressed();
         }
     }

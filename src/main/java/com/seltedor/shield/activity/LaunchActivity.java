@@ -17,6 +17,8 @@ import android.widget.ImageView;
  * Splash screen that shows the image for 1000 ms, then starts CocosActivity and closes itself.
  */
 public class LaunchActivity extends Activity {
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 适配挖孔屏
@@ -41,9 +43,9 @@ public class LaunchActivity extends Activity {
         addContentView(loadingBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final Activity instance = this;
-        // The posted runnable is never cancelled, so it still starts CocosActivity if this
-        // activity was closed during the delay.
-        new Handler().postDelayed(new Runnable() {
+        // The posted runnable is cancelled in onDestroy, so closing the splash during the delay
+        // starts no CocosActivity.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 启动主界面
@@ -53,5 +55,11 @@ public class LaunchActivity extends Activity {
                 LaunchActivity.this.finish();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

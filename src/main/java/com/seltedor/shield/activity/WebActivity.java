@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class WebActivity extends Activity{
 
     public void addWebView(X5WebView webview){
-        WebActivity.mWebViews.add(webview);
+        mWebViews.add(webview);
     }
 
     /**
@@ -30,9 +30,9 @@ public class WebActivity extends Activity{
     }
 
     /**
-     * Static, so web views registered by every instance share one list.
+     * Web views registered by this instance; they go with it when it is destroyed.
      */
-    private static ArrayList<X5WebView> mWebViews = new ArrayList<X5WebView>();
+    private ArrayList<X5WebView> mWebViews = new ArrayList<X5WebView>();
 
     @Override
     protected void onResume() {

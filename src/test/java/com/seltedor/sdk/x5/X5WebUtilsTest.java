@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -103,6 +104,8 @@ public class X5WebUtilsTest {
                 .startsWith("file:///android_asset/web/index.html?webViewId="));
         WebView file = push("/data/games/1/index.html");
         assertTrue(shadowOf(file).getLastLoadedUrl().startsWith("file:///data/games/1/index.html?webViewId="));
+        assertTrue(file.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(file.getSettings().getAllowUniversalAccessFromFileURLs());
 
         // pop closes the newest view; popWithInstanceId the named one.
         assertEquals(((X5WebView) file.getParent()).getId(), call("pop", null).getIntValue("id"));
@@ -154,6 +157,9 @@ public class X5WebUtilsTest {
         assertEquals(id, answer.getIntValue("webViewId"));
         assertEquals(7, answer.getIntValue("session"));
         assertFalse(answer.getJSONObject("retValue").getBooleanValue("isCanBack"));
+        // Only the SDK bridges are reachable.
+        bridge.callStaticMethod("com.seltedor.shield.helper.BridgeHelper", "excuteLuaString", "{}");
+        assertTrue(ScriptHost.lines("shield: executeLuaStringNative").isEmpty());
 
         X5ShieldBridge shieldBridge = (X5ShieldBridge) web.getJavascriptInterface("x5ShieldBridge");
         shieldBridge.callStaticFuncWithStr("onWebReady", "{\"a\":1}");
@@ -189,6 +195,10 @@ public class X5WebUtilsTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("weixin://dl/business", started.getDataString());
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(inner, "https://example.com/b"));
+        // A link that no app takes leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(inner, "nosuchapp://open"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         call("openVideo", params("videoUrl", "https://example.com/v.mp4"));
         started = shadowOf(lobby).getNextStartedActivity();

@@ -84,4 +84,32 @@ public class ActivityManagerTest {
         web.pause().stop().destroy();
         assertNull(page.getParent());
     }
+
+    @Test
+    public void aWebGameKeepsItsPageWhenAWebGameOpenedOverItCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("hotUrl", "http://127.0.0.1/game/index.html");
+        ActivityController<WebActivity> first = Robolectric.buildActivity(WebActivity.class, intent).setup().pause();
+        ViewGroup content = first.get().findViewById(android.R.id.content);
+        View page = content.getChildAt(content.getChildCount() - 1);
+        Robolectric.buildActivity(WebActivity.class, intent).setup().pause().stop().destroy();
+        assertNotNull(page.getParent());
+        first.resume().pause().stop().destroy();
+    }
+
+    @Test
+    public void backLeavesTheLobbyWhileNoImIsShown() {
+        CocosActivity lobby = ScriptHost.startLobby();
+        lobby.onBackPressed();
+        assertTrue(lobby.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoGame() {
+        ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
 }
