@@ -121,9 +121,11 @@ public final class AMapUtils {
             AMapLocationClient m_client = client.m_client;
 
             m_client.setLocationListener((location) -> {
-                // A one-shot client unregisters itself on its single callback. Its id is never
-                // returned to the engine, so stopLocate is not used for it.
+                // A one-shot client unregisters, stops and destroys itself on its single callback.
+                // Its id is never returned to the engine, so stopLocate is not used for it.
                 s_clients.remove(client.m_instanceId);
+                m_client.stopLocation();
+                m_client.onDestroy();
 
                 if(location.getErrorCode() == 0) {
                     JSONObject obj = location2JSONObject(location);

@@ -81,9 +81,8 @@ public class CreatorActivity extends Cocos2dxActivity implements DefaultHardware
 
         loadingBg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        // With WRAP_CONTENT the view takes the bitmap's own size, so FIT_XY stretches only within
-        // those bounds. LaunchActivity uses MATCH_PARENT instead.
-        addContentView(loadingBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // With MATCH_PARENT, as in LaunchActivity, FIT_XY stretches the splash over the whole screen.
+        addContentView(loadingBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

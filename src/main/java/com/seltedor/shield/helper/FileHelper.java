@@ -25,6 +25,7 @@ public class FileHelper {
             
             try {
                 inputStream = assetManager.open(assetsPath);
+                inputStream.close();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -54,6 +55,8 @@ public class FileHelper {
                 return fileData;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try { if (inputStream != null) inputStream.close(); } catch (IOException e) { }
             }
         }
 
@@ -74,6 +77,9 @@ public class FileHelper {
 		    return file.length();
 		} else {
 		    File[] subFiles = file.listFiles();
+		    if (subFiles == null) {
+		        return 0;
+		    }
 		    
 		    for (int i = 0; i < subFiles.length; ++i) {
 		        if (subFiles[i].isDirectory()) {
