@@ -257,12 +257,13 @@ public class AuthActivity extends FakeActivity implements View.OnClickListener {
 
 	@Override
 	public void onResult(HashMap<String,Object> res){
-		// A result that arrives after closing is reported as a cancel, at most once.
+		// A result that arrives after closing is reported as a cancel, at most once, unless the SMS
+		// page has already reported its outcome (isFinish).
 		if (activity.isFinishing()) {
-			if (loginCallback != null) {
+			if (loginCallback != null && (res == null || !res.containsKey("isFinish"))) {
 				loginCallback.cancel();
-				loginCallback = null;
 			}
+			loginCallback = null;
 			return;
 		}
 		if (res != null && res.containsKey("isFinish")) {

@@ -212,6 +212,11 @@ public final class ShareSDKUtils {
 	public static void authorize(String appId) {
 		Utils.invokeEngineExpress(appId, (request, response) -> {
 			String platformName = ShareSDKUtils.platformNameFromPlatformType(request.getParams().getIntValue("platformType"));
+			if(platformName == null) {
+				response.getRetValue().put("result", "failed");
+				response.getRetValue().put("error", "no platformType");
+				return false;
+			}
 			Platform platform = ShareSDK.getPlatform(platformName);
 			// The activity is set before showUser so the authorization flow has a current activity
 			// to work from.

@@ -72,6 +72,8 @@ public class ShareSDKUtilsTest {
         assertEquals("SinaWeibo client is not installed", luaRetValue("a1").getString("error"));
         call(ShareSDKUtils::authorize, "u0", "platformType", 1);
         assertEquals("SinaWeibo is not authorised", luaRetValue("u0").getString("error"));
+        call(ShareSDKUtils::authorize, "u9", "platformType", 0);
+        assertEquals("no platformType", luaRetValue("u9").getString("error"));
 
         Platform.testResult = new HashMap<>();
         Platform.testResult.put("nickname", "n");
@@ -116,6 +118,16 @@ public class ShareSDKUtilsTest {
         assertEquals("tok", luaRetValue("c").getJSONObject("user").getString("token"));
         assertEquals(1, luaAnswers("c").size());
         assertTrue(sms.isFinishing() && auth.isFinishing());
+
+        // A failed carrier step hands over to the SMS page and closes the login page: one answer.
+        a_2.testResult = null;
+        call(ShareSDKUtils::authorize, "m", "platformType", 55);
+        shell().onRequestPermissionsResult(1, new String[0], new int[0]);
+        MobUIShell sms2 = shell();
+        a_2.testResult = "{\"token\":\"t2\"}";
+        page(sms2).getChildAt(4).performClick();
+        assertEquals("t2", luaRetValue("m").getJSONObject("user").getString("token"));
+        assertEquals(1, luaAnswers("m").size());
 
         // The back key on the login page cancels; without a SIM card the page ends with an error.
         call(ShareSDKUtils::authorize, "b", "platformType", 55);
