@@ -174,6 +174,7 @@ public class SmsVerifyActivity extends FakeActivity implements View.OnClickListe
 						"ssdk_sms_dialog_error_title"), Toast.LENGTH_SHORT).show();
 				return;
 			}
+			getCodeButton.setEnabled(false);
 			startCountdown();
 			authSession.a(phone);
 			String errorCode = "6";

@@ -230,6 +230,7 @@ public final class AlipayUtils {
                 try {
                     FileInputStream fs = new FileInputStream(filepath);
                     Bitmap bmp = BitmapFactory.decodeStream(fs);
+                    fs.close();
 
                     byte[] datas = Utils.bmpToByteArray(bmp, quality);
                     imageObj.imageData = datas;
@@ -298,8 +299,6 @@ public final class AlipayUtils {
                 return;
             }
 
-            s_responses.put(SDK_SHARE_FLAG, response);
-
             SendMessageToZFB.Req req = createZFBMessageReq(request);
             req.message.mediaObject = webObj;
 
@@ -331,6 +330,7 @@ public final class AlipayUtils {
                 try {
                     FileInputStream fs = new FileInputStream(thumbFilepath);
                     Bitmap bmp = BitmapFactory.decodeStream(fs);
+                    fs.close();
 
                     byte[] datas = Utils.bmpToByteArray(bmp, 100);
                     req.message.thumbData = datas;
@@ -345,6 +345,8 @@ public final class AlipayUtils {
                 throwSDKError(response, -101, "no image data");
                 return;
             }
+
+            s_responses.put(SDK_SHARE_FLAG, response);
 
             IAPApi api = getAPI();
             api.sendReq(req);

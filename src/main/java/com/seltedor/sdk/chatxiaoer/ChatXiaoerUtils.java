@@ -52,6 +52,10 @@ public class ChatXiaoerUtils {
                                 shareObj.put(key, shareContent.getString(key));
                         }
                         ChatslibraryHelper.share(ChatXiaoerUtils.getActivity(), "ChooseforwardGroups", "0", shareObj);
+                    } else {
+                        s_response.getRetValue().put("result", "error");
+                        s_response.getRetValue().put("msg", "no shareContent");
+                        callBack();
                     }
                 } catch (JSONException e) {
                     s_response.getRetValue().put("result", "error");
@@ -81,6 +85,10 @@ public class ChatXiaoerUtils {
                         s_response.getRetValue().put("msg", e.getLocalizedMessage());
                         callBack();
                     }
+                } else {
+                    s_response.getRetValue().put("result", "error");
+                    s_response.getRetValue().put("msg", "no data");
+                    callBack();
                 }
                 return true;
             });

@@ -532,7 +532,9 @@ public final class WeixinUtils
         {
             // decodeStream returns null for undecodable data, so a later call fails and the error
             // lands in the catch.
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(filepath));
+            FileInputStream fs = new FileInputStream(filepath);
+            Bitmap bmp = BitmapFactory.decodeStream(fs);
+            fs.close();
             WXImageObject imgObj = new WXImageObject(Utils.bmpToByteArray(bmp, quality));
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
@@ -593,7 +595,9 @@ public final class WeixinUtils
 
             // The mini program thumbnail is encoded from the file at quality 100, not through
             // compressByQuality as web thumbnails are.
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(thumbFilepath));
+            FileInputStream fs = new FileInputStream(thumbFilepath);
+            Bitmap bmp = BitmapFactory.decodeStream(fs);
+            fs.close();
             msg.thumbData = Utils.bmpToByteArray(bmp, 100);
             bmp.recycle();
 

@@ -29,6 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
         catch (Exception e)
         {
             e.printStackTrace();
+            finish();
         }
     }
 

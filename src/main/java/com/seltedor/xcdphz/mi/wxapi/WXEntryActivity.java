@@ -25,6 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			WeixinUtils.getAPI().handleIntent(intent, this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 	
