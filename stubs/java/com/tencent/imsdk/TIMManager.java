@@ -57,6 +57,10 @@ public class TIMManager {
         messageListeners.add(l);
     }
 
+    public void removeMessageListener(TIMMessageListener l) {
+        messageListeners.remove(l);
+    }
+
     public void addMessageUpdateListener(TIMMessageUpdateListener l) {
         updateListeners.add(l);
     }

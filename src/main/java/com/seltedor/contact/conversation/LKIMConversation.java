@@ -283,7 +283,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
     public void getUnreadMessageNum(ReadableMap args, Promise promise) {
         TIMConversation conversation = findConversation(args);
         if (conversation != null) {
-            promise.resolve(conversation.getUnreadMessageNum());
+            promise.resolve((int) conversation.getUnreadMessageNum());
         } else {
             promise.reject(String.valueOf(-1), "not found instance");
         }

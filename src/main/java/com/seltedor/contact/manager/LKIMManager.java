@@ -28,6 +28,7 @@ import com.tencent.imsdk.TIMFriendProfileOption;
 import com.tencent.imsdk.TIMGroupSettings;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMMessageUpdateListener;
 import com.tencent.imsdk.TIMOfflinePushSettings;
 import com.tencent.imsdk.TIMRefreshListener;
@@ -51,6 +52,8 @@ import javax.annotation.Nullable;
 public final class LKIMManager extends ReactContextBaseJavaModule {
 
   private TIMMessageUpdateListenerImp m_messageUpdateListenerImp = new TIMMessageUpdateListenerImp(this);
+  // The message listener the last setUserConfig added, by this or an earlier module (JS reload).
+  private static TIMMessageListener s_messageListener;
 
   public LKIMManager(@Nonnull ReactApplicationContext reactContext) {
     super(reactContext);
@@ -310,14 +313,16 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
     });
     TIMManager.getInstance().setUserConfig(config);
 
-    TIMManager.getInstance().addMessageListener(timMessages -> {
+    TIMManager.getInstance().removeMessageListener(s_messageListener);
+    s_messageListener = timMessages -> {
       WritableArray array = Arguments.createArray();
       for (int i = 0; i < timMessages.size(); i++) {
         array.pushMap(LKIMMessage.toMap(timMessages.get(i)));
       }
       sendEvent(getReactApplicationContext(), "LKIMOnReceiveNewMessage", array);
       return true;
-    });
+    };
+    TIMManager.getInstance().addMessageListener(s_messageListener);
 
     callback.invoke();
   }
@@ -549,7 +554,7 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getServerTimeDiff(final Promise promise) {
-    promise.resolve(TIMManager.getInstance().getServerTimeDiff());
+    promise.resolve((int) TIMManager.getInstance().getServerTimeDiff());
   }
 
   @ReactMethod

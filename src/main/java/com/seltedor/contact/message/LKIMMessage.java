@@ -88,9 +88,9 @@ public final class LKIMMessage extends ReactContextBaseJavaModule {
     message.putBoolean("isSelf", data.isSelf());
     message.putString("sender", data.getSender());
     message.putString("msgId", data.getMsgId());
-    // These long values are narrowed to int. Anything outside the int range wraps, so for example
-    // 2^31 arrives in JS as -2147483648.
-    message.putInt("msgUniqueId", (int) data.getMsgUniqueId());
+    // The 64-bit unique id goes as a decimal string, which keeps it exact in JS. The timestamp is
+    // narrowed to int: anything outside the int range wraps, so 2^31 arrives as -2147483648.
+    message.putString("msgUniqueId", String.valueOf(data.getMsgUniqueId()));
     message.putInt("timestamp", (int) data.timestamp());
     message.putBoolean("isRead", data.isRead());
     message.putBoolean("isPeerReaded", data.isPeerReaded());
@@ -212,7 +212,7 @@ public final class LKIMMessage extends ReactContextBaseJavaModule {
     copy.putBoolean("isSelf", copyMessage.isSelf());
     copy.putString("sender", copyMessage.getSender());
     copy.putString("msgId", copyMessage.getMsgId());
-    copy.putInt("msgUniqueId", (int) copyMessage.getMsgUniqueId());
+    copy.putString("msgUniqueId", String.valueOf(copyMessage.getMsgUniqueId()));
     copy.putInt("timestamp", (int) copyMessage.timestamp());
     copy.putBoolean("isRead", copyMessage.isRead());
     copy.putBoolean("isPeerReaded", copyMessage.isPeerReaded());

@@ -482,7 +482,7 @@ public final class Convert {
     WritableMap map = Arguments.createMap();
     map.putBoolean("enabled", settings.isEnabled());
     map.putString("descr", settings.getDescr());
-    map.putString("ext", new String(Base64.encode(settings.getExt(), Base64.NO_WRAP)));
+    map.putString("ext", settings.getExt() == null ? null : new String(Base64.encode(settings.getExt(), Base64.NO_WRAP)));
     if (null != settings.getIosSettings()) {
       map.putMap("iosSettings", iosSettings2Map(settings.getIosSettings()));
     }
@@ -503,7 +503,7 @@ public final class Convert {
   public static WritableMap androidSettings2Map(TIMMessageOfflinePushSettings.AndroidSettings settings) {
     WritableMap map = Arguments.createMap();
     map.putString("title", settings.getTitle());
-    map.putString("sound", settings.getSound().toString());
+    map.putString("sound", settings.getSound() == null ? null : settings.getSound().toString());
     map.putInt("notifyMode", notifyMode2Int(settings.getNotifyMode()));
     return map;
   }

@@ -102,6 +102,14 @@ public class LKIMConversationTest {
     }
 
     @Test
+    public void pushSettingsWithoutSoundReadBack() {
+        im.login("alice");
+        JSONObject sent = send("bob", map("offlinePushSettings", map("androidSettings", map("title", "t")),
+                "elements", new Object[]{map("elementType", 1, "text", "hi")})).map();
+        assertEquals("t", sent.getJSONObject("offlinePushSettings").getJSONObject("androidSettings").getString("title"));
+    }
+
+    @Test
     public void pagingReadMarksReceiptsRevokeAndDrafts() {
         im.login("alice");
         send("bob", text("m1"));
@@ -125,7 +133,7 @@ public class LKIMConversationTest {
             conv.setReadMessage(to("alice", "messageInstanceId", bobM2), p);
             conv.getUnreadMessageNum(to("alice"), p);
         });
-        assertEquals(1L, p.value);
+        assertEquals(1, p.value);
         assertEquals("bob", events("LKIMUserRecvReceipt").getJSONObject(0).getJSONObject("conversation").getString("receiver"));
         assertTrue(events("LK_IM_MESSAGE_UPDATE").getJSONObject(1).getBooleanValue("isPeerReaded"));
         m.removeMessageUpdateListener(p);
@@ -177,7 +185,7 @@ public class LKIMConversationTest {
         msg.copy(map("fromInstanceId", x.getString("instanceId")), p);
         conv.saveMessage(to("carol", "messageInstanceId", p.map().getString("instanceId"), "sender", "carol", "isReaded", false), p);
         conv.getUnreadMessageNum(to("carol"), p);
-        assertEquals(1L, p.value);
+        assertEquals(1, p.value);
         msg.copy(map("fromInstanceId", x.getString("instanceId")), p);
         conv.importMsg(to("dave", "messageInstanceIds", new Object[]{p.map().getString("instanceId"), "none"}), p);
         assertEquals(0, p.value);

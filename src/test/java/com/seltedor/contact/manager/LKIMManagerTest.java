@@ -11,18 +11,24 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.seltedor.contact.ImHost;
 import com.seltedor.contact.ImHost.Cb;
 import com.seltedor.contact.ImHost.P;
 import com.seltedor.contact.conversation.LKIMConversation;
 import com.seltedor.shield.ScriptHost;
+import com.tencent.imsdk.ImServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.Inflater;
 
 import javax.crypto.Mac;
@@ -74,7 +80,7 @@ public class LKIMManagerTest {
         m.getNetworkStatus(p);
         assertEquals(1, p.value);
         m.getServerTimeDiff(p);
-        assertEquals(0L, p.value);
+        assertEquals(0, p.value);
         m.initStorage(map("userID", "alice"), p = new P());
         assertNull(p.code);
         m.doBackground(map("c2cUnread", 1), p);
@@ -93,7 +99,7 @@ public class LKIMManagerTest {
         m.releaseInstance(id, p);
         LKIMConversation conv = im.get(LKIMConversation.class);
         conv.getUnreadMessageNum(map("instanceId", id), p = new P());
-        assertEquals(0L, p.value);
+        assertEquals(0, p.value);
         m.releaseInstance(id, p);
         conv.getUnreadMessageNum(map("instanceId", id), p = new P());
         assertEquals("not found instance", p.message);
@@ -106,6 +112,28 @@ public class LKIMManagerTest {
         m.unInit(p);
         m.isInited(p);
         assertEquals(false, p.value);
+    }
+
+    @Test
+    public void newMessagesReachTheManagerOfAReloadedJs() {
+        im.login("alice");
+        List<String> heard = new ArrayList<>();
+        DeviceEventManagerModule.RCTDeviceEventEmitter emitter = new DeviceEventManagerModule.RCTDeviceEventEmitter() {
+            @Override
+            public void emit(String eventName, Object data) {
+                heard.add(eventName);
+            }
+        };
+        LKIMManager reloaded = new LKIMManager(new ReactApplicationContext(RuntimeEnvironment.getApplication()) {
+            @Override
+            public <T> T getJSModule(Class<T> jsInterface) {
+                return jsInterface.cast(emitter);
+            }
+        });
+        reloaded.setUserConfig(map(), new Cb());
+        ImServer.actAs("bob", () -> im.get(LKIMConversation.class).sendMessage(map("type", 1, "receiver", "alice",
+                "messageWrapper", map("createTime", "t", "message", map("elements", new Object[]{map("elementType", 1, "text", "hi")}))), new P()));
+        assertTrue(heard.contains("LKIMOnReceiveNewMessage"));
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.seltedor.contact.ImHost;
 import com.seltedor.contact.ImHost.Cb;
 import com.seltedor.contact.ImHost.P;
 import com.seltedor.contact.conversation.LKIMConversation;
+import com.seltedor.contact.utils.InstanceManager;
+import com.tencent.imsdk.TIMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,9 @@ public class LKIMMessageTest {
                         map("elementType", 12, "videoPath", d + "d.mp4", "snapshotPath", d + "e.jpg")}))), p);
         assertEquals(100, event("LKIMMessageUploadProgressEvent").getIntValue("progress"));
         JSONObject sent = p.map();
+        // The 64-bit unique id reaches JS exact.
+        assertEquals(String.valueOf(((TIMMessage) InstanceManager.findInstance(sent.getString("instanceId"))).getMsgUniqueId()),
+                sent.getString("msgUniqueId"));
         JavaOnlyMap self = ref(sent);
 
         LKIMMessage msg = im.get(LKIMMessage.class);
