@@ -51,7 +51,9 @@ public class ReactDelegate {
         }
     }
 
+    // Like the real delegate, destroy drops the root view.
     public void onHostDestroy() {
+        mReactRootView = null;
         if (mReactNativeHost.hasInstance()) {
             mReactNativeHost.getReactContext().onHostDestroy();
         }

@@ -52,4 +52,10 @@ public abstract class ReactNativeHost {
         }
         return mReactContext;
     }
+
+    // Destroys the started instance; the next getReactContext() starts a new one.
+    public void clear() {
+        mReactContext = null;
+        mNativeModules.clear();
+    }
 }

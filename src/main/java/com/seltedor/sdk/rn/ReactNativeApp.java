@@ -25,11 +25,12 @@ import java.util.List;
 public final class ReactNativeApp {
 
     public ReactDelegate mReactDelegate;
+    public ReactNativeHost mReactNativeHost;
 
     public ReactNativeApp(final String jsBundleFile, String jsMainComponentName, Bundle launchOptions) {
         Activity activity = ActivityManager.getInstance().getCurActivity();
         Application application = activity.getApplication();
-        ReactNativeHost host = new ReactNativeHost(application) {
+        mReactNativeHost = new ReactNativeHost(application) {
             @Override
             public boolean getUseDeveloperSupport() {
                 // With developer support off, the host loads the bundle from getJSBundleFile()
@@ -59,7 +60,7 @@ public final class ReactNativeApp {
             }
 
         };
-        mReactDelegate = new ReactDelegate(activity, host, jsMainComponentName, launchOptions);
+        mReactDelegate = new ReactDelegate(activity, mReactNativeHost, jsMainComponentName, launchOptions);
         // The app starts loading here, so the root view exists as soon as the constructor returns.
         mReactDelegate.loadApp(jsMainComponentName);
     }

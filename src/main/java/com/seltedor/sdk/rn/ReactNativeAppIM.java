@@ -156,6 +156,8 @@ public final class ReactNativeAppIM {
     public static void onDestroy() {
         if (appIM != null && addInActivity) {
             appIM.mReactDelegate.onHostDestroy();
+            // The delegate has dropped its root view, so the next launch or show makes a new IM.
+            appIM = null;
         }
     }
 

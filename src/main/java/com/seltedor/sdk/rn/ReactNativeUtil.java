@@ -228,6 +228,7 @@ public class ReactNativeUtil {
                 InstanceCache.remove(rootViewId);
 
                 rnApp.mReactDelegate.onHostDestroy();
+                rnApp.mReactNativeHost.clear();
 
                 OrientationUtils.recoverOrientation();
             }

@@ -115,8 +115,12 @@ public class ReactNativeUtilTest {
         ReactApplicationContext context = ReactNativeAppIM.appIM.mReactDelegate.getReactNativeHost().getReactContext();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(lobby);
         assertNull(context.getCurrentActivity());
+        // The next lobby takes a back press and shows a new IM.
+        lobby = ScriptHost.startLobby();
+        lobby.onBackPressed();
+        ReactNativeUtil.showIM(luaRequest("onShowIM", bundle("IM", "page", "home")));
+        assertSame(lobby.getWindow().getDecorView(), ReactNativeAppIM.appIM.getReactRootView().getRootView());
         ReactNativeUtil.hideIM(luaRequest("onHideIM", null));
-        assertNull(root.getParent());
     }
 
     @Test
@@ -145,6 +149,7 @@ public class ReactNativeUtilTest {
         assertNotNull(luaAnswer("onCloseApp"));
         assertNull(root.getParent());
         assertNull(InstanceCache.get(id));
+        assertFalse(app.mReactNativeHost.hasInstance());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, lobby.getRequestedOrientation());
 
         // A closed (unknown) id is only answered.
