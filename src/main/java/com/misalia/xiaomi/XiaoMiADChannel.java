@@ -196,6 +196,7 @@ public class XiaoMiADChannel extends ADChannel
                     }else{
                         // Unparsable JSON also ends in ADSDK_ACTION_PARAMS_ERROR.
                         nResult=0;
+                        szMessage=params.getErrorMsg();
                     }
                     if(nResult==0){
                         notifyVideoAction(callback, Constant.ADSDK_ACTION_PARAMS_ERROR,szMessage);

@@ -117,7 +117,7 @@ public final class AndroidExclusiveUtils {
                 // like "<millis>-2.png" under files/app/.
                 paths.add(baseDir + String.valueOf(System.currentTimeMillis()) + "-" + index + ext.toLowerCase());
             } else {
-                paths.add(md5(url));
+                paths.add(baseDir + md5(url));
             }
             index++;
         }
@@ -560,9 +560,10 @@ public final class AndroidExclusiveUtils {
                 int left = 0;
                 int right = options;
                 int scale = 0;
-                // Binary search over JPEG quality 0–100. A trial whose size equals maxByteSize
-                // exactly ends the search early with that output.
-                while (left < right) {
+                // Binary search over JPEG quality 0–100: qualities below left fit, those above
+                // right do not. A trial whose size equals maxByteSize exactly ends the search early
+                // with that output.
+                while (left <= right) {
                     scale = (left + right) / 2;
                     outputStream.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, scale, outputStream);
@@ -578,11 +579,11 @@ public final class AndroidExclusiveUtils {
                 }
                 // scale is decremented here and compared with right. They are equal only when the
                 // last trial went over the limit (right = scale - 1); the stream is then
-                // re-encoded at quality left. Otherwise the stream keeps the bytes of the last
-                // trial, which fitted.
+                // re-encoded at quality right, the highest one that fitted. Otherwise the stream
+                // keeps the bytes of the last trial, which fitted.
                 if (right == --scale) {
                     outputStream.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, left, outputStream);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, right, outputStream);
                 }
                 b = outputStream.toByteArray();
             } else {
@@ -599,7 +600,13 @@ public final class AndroidExclusiveUtils {
 
     public static byte[] compressByQuality(String imagePath) throws FileNotFoundException {
         // The cap is 32 * 1024 = 32768 bytes. The decoded bitmap is recycled after compression.
-        return compressByQuality(BitmapFactory.decodeStream(new FileInputStream(imagePath)),
-                32 * 1024, true);
+        FileInputStream inputStream = new FileInputStream(imagePath);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return compressByQuality(bitmap, 32 * 1024, true);
     }
 }

@@ -84,14 +84,14 @@ public final class BatteryStatusUtils {
         // Guarded so repeated addListener or onResume calls never register twice.
         if (s_batteryReceiver == null) {
             s_batteryReceiver = new BatteryReceiver();
-            getActivity().registerReceiver(s_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            getActivity().getApplicationContext().registerReceiver(s_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
     }
 
     private static void unRegisterRecevier(Activity activity){
         if(s_batteryReceiver != null){
             try {
-                activity.unregisterReceiver(s_batteryReceiver);
+                activity.getApplicationContext().unregisterReceiver(s_batteryReceiver);
                 // Cleared only if unregistering succeeded. An IllegalArgumentException leaves it
                 // as it was. The listener's response stays, so onResume can register again.
                 s_batteryReceiver = null;

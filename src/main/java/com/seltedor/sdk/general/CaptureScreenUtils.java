@@ -41,10 +41,9 @@ public class CaptureScreenUtils {
                         String msg = "";
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG,quality,out);
+                            result = bitmap.compress(Bitmap.CompressFormat.JPEG,quality,out);
                             out.close();
                             bitmap.recycle();
-                            result = true;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             msg = e.getMessage();
@@ -52,8 +51,8 @@ public class CaptureScreenUtils {
                             e.printStackTrace();
                             msg = e.getMessage();
                         }
-                        // "result" is false, with the exception message in "msg", when the file
-                        // cannot be opened or written.
+                        // "result" is false when the file cannot be opened or written, with the
+                        // exception message in "msg" when one was thrown.
                         res.getRetValue().put("result", result);
                         res.getRetValue().put("msg", msg);
                         return false;

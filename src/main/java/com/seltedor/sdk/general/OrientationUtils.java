@@ -10,7 +10,7 @@ import com.seltedor.shield.activity.ActivityManager;
 
 /**
  * Switches the activity orientation for the engine and answers the request once the configuration
- * change arrives.
+ * change arrives, or at once when the screen already has that orientation.
  */
 public final class OrientationUtils {
     private static EngineResponse s_response = null;
@@ -24,12 +24,19 @@ public final class OrientationUtils {
             // before the second change, not the first.
             s_originOrientation = getActivity().getRequestedOrientation();
             // Any value other than "landscape" (case ignored) means portrait.
+            int orientation = Configuration.ORIENTATION_PORTRAIT;
             if (req.getParams().getString("orientation").equalsIgnoreCase("landscape")) {
+                orientation = Configuration.ORIENTATION_LANDSCAPE;
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
+            // Already in that orientation: no configuration change follows, so the answer goes now.
+            if (getActivity().getResources().getConfiguration().orientation == orientation) {
+                s_response = null;
+                return false;
+            }
             return true;
         });
     }

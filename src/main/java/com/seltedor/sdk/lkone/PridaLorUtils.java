@@ -37,7 +37,9 @@ public class PridaLorUtils {
     }
 
     public static void init(Context context) {
-        ChannelFactory.getChannel().setDebug(true);
+        if (ChannelFactory.getChannel() != null) {
+            ChannelFactory.getChannel().setDebug(true);
+        }
         ParamsBuilder paramsBuilder = new ParamsBuilder();
         // Reads the app id and key from manifest meta-data. A missing or empty entry is left out
         // of the params rather than failing init.

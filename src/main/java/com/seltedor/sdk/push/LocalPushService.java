@@ -156,12 +156,12 @@ public final class LocalPushService extends Service {
         {
             // 创建消息通道
             NotificationChannel mChannel =new NotificationChannel(s_channelId, "Message", NotificationManager.IMPORTANCE_HIGH);
-            s_notificationManager.createNotificationChannel(mChannel);
 
             // 屏蔽震动
             mChannel.enableVibration(false);
             long[] aysc = {0};
             mChannel.setVibrationPattern(aysc);
+            s_notificationManager.createNotificationChannel(mChannel);
 
             // 启动系统前台服务
             NotificationChannel fChannel =new NotificationChannel("shield-fixed-40", "App Service", NotificationManager.IMPORTANCE_DEFAULT);
@@ -221,14 +221,19 @@ public final class LocalPushService extends Service {
                     @Override
                     public void run() {
                         sendNotification(intent);
+                        // One-shot: ends the timer's thread once it has fired.
+                        timer.cancel();
                     }
                 }, delayTime);
             }
 
-            // Tagged tasks can be cancelled by tag. Untagged ones get an auto key and are only
-            // cancelled by a full clean.
+            // Tagged tasks can be cancelled by tag; a new task with the same tag cancels the old
+            // one. Untagged ones get an auto key and are only cancelled by a full clean.
             if (tag != null && !tag.equals("")) {
-                s_timers.put(tag, timer);
+                Timer replaced = s_timers.put(tag, timer);
+                if (replaced != null) {
+                    replaced.cancel();
+                }
             }
             else {
                 s_timers.put("______" + s_autoKey + "______", timer);
@@ -241,6 +246,11 @@ public final class LocalPushService extends Service {
 
     @Override
     public void onDestroy() {
+        // Timers are not restored when the service starts again, so they all end here.
+        for (Timer value : s_timers.values()) {
+            value.cancel();
+        }
+        s_timers.clear();
         super.onDestroy();
     }
 

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Collections;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilsTest {
@@ -227,7 +230,23 @@ public class DeviceUtilsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, lobby.get().getRequestedOrientation());
         rotate(lobby, "+land", "recover");
         assertEquals(new JSONObject(), luaRetValue("recover"));
+        // Already landscape: nothing rotates, and the answer comes at once.
+        OrientationUtils.changeOrientation(luaRequest("same", params("orientation", "landscape")));
+        assertEquals(new JSONObject(), luaRetValue("same"));
         RuntimeEnvironment.setQualifiers("+port");
+    }
+
+    @Test
+    public void compressedImageFitsEachLimit() {
+        Bitmap noise = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int i = 0; i < 48 * 48; i++) {
+            noise.setPixel(i % 48, i / 48, random.nextInt() | 0xFF000000);
+        }
+        int least = AndroidExclusiveUtils.compressByQuality(noise, 1, false).length;
+        for (long limit = least + 1; limit < least * 4; limit += 37) {
+            assertTrue(limit + "", AndroidExclusiveUtils.compressByQuality(noise, limit, false).length <= limit);
+        }
     }
 
     @Test

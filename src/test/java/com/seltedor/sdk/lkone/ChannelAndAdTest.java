@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.pridalor.ADChannelFactory;
+import com.pridalor.Channel;
 import com.pridalor.ChannelFactory;
 import com.seltedor.shield.ScriptHost;
 import com.seltedor.shield.activity.CocosActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -111,6 +113,24 @@ public class ChannelAndAdTest {
         JSONObject show = luaRetValue("show");
         assertEquals("advideo", show.getString("type"));
         assertEquals("activity is null", show.getString("msg"));
+    }
+
+    /** Sets the channel as the manifest's channel class does. */
+    private static class Channels extends ChannelFactory {
+        static void set(Channel channel) {
+            mChannel = channel;
+        }
+    }
+
+    @Test
+    public void initWithoutAChannelIsSkipped() {
+        Channel channel = ChannelFactory.getChannel();
+        Channels.set(null);
+        try {
+            PridaLorUtils.init(RuntimeEnvironment.getApplication());
+        } finally {
+            Channels.set(channel);
+        }
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.seltedor.shield.ScriptHost;
+import com.seltedor.shield.activity.ActivityManager;
 import com.seltedor.shield.activity.CocosActivity;
+import com.seltedor.shield.activity.LaunchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +128,36 @@ public class LocalPushServiceTest {
 
         call("stop", null);
         assertEquals(LocalPushService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** Forgets the current activity. */
+    private static class NoActivity extends ActivityManager {
+        static void drop() {
+            mInstance = null;
+        }
+    }
+
+    @Test
+    public void timersEndOnReplaceAndStopAndATapStillOpensTheApp() throws Exception {
+        call("start", null);
+        // A new task under the same tag replaces the repeating one; a stop ends every timer.
+        call("addNotification", note("dup", 0, 40, null));
+        posted(1);
+        call("addNotification", note("dup", 800, -1, null));
+        call("addNotification", note("late", 300, -1, null));
+        call("stop", null);
+        service.destroy();
+        Thread.sleep(100);
+        ((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).cancelAll();
+        assertEquals(0, posted(1).size());
+
+        // A tap with no activity left, as after the process was restarted, opens the launcher activity.
+        service = Robolectric.buildService(LocalPushService.class).create();
+        call("addNotification", note("tap", 0, -1, "{\"k\":4}"));
+        Notification tap = posted(1).get(0);
+        NoActivity.drop();
+        tap.contentIntent.send();
+        ScriptHost.lines("");
+        assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

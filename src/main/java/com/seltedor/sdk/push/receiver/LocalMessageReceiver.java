@@ -1,5 +1,6 @@
 package com.seltedor.sdk.push.receiver;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +21,12 @@ public final class LocalMessageReceiver extends BroadcastReceiver {
 			PushUtils.responseResult(json, "ClickLocalNotification");
 		}
 				
-		// Reopens the class of the current activity. NEW_TASK is required because a receiver's
+		// Reopens the class of the current activity, or the launcher activity when none is tracked
+		// (e.g. after the process was restarted). NEW_TASK is required because a receiver's
 		// context is not an activity.
-		Intent intentMain = new Intent(context, ActivityManager.getInstance().getCurActivity().getClass());
+		Activity current = ActivityManager.getInstance().getCurActivity();
+		Intent intentMain = current != null ? new Intent(context, current.getClass())
+				: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intentMain);
 	}
