@@ -121,6 +121,7 @@ public class ReactNativeUtilTest {
         ReactNativeUtil.showIM(luaRequest("onShowIM", bundle("IM", "page", "home")));
         assertSame(lobby.getWindow().getDecorView(), ReactNativeAppIM.appIM.getReactRootView().getRootView());
         ReactNativeUtil.hideIM(luaRequest("onHideIM", null));
+        assertNull(ReactNativeAppIM.appIM.getReactRootView().getParent());
     }
 
     @Test
