@@ -138,7 +138,7 @@ public final class X5WebUtils
         });
     }
 
-    static public void removebyId(int id) {
+    static public void removeById(int id) {
         int idx = findWebViewIndex(id);
         if (idx != -1)
         {
@@ -262,8 +262,8 @@ public final class X5WebUtils
 
     static public void evalScript(String js)
     {
-        for (X5WebView s_webView : s_webViews) {
-            s_webView.executeJSString(js);
+        for (X5WebView webView : s_webViews) {
+            webView.executeJSString(js);
         }
     }
 
@@ -276,22 +276,22 @@ public final class X5WebUtils
     }
 
     static public void onResumed(Activity act) {
-        for (X5WebView s_webView : s_webViews) {
-            s_webView.executeJSString("window.onShow ? window.onShow() : '';");
+        for (X5WebView webView : s_webViews) {
+            webView.executeJSString("window.onShow ? window.onShow() : '';");
         }
     }
 
     static public void onPaused(Activity act) {
-        for (X5WebView s_webView : s_webViews) {
-            s_webView.executeJSString("window.onHide ? window.onHide() : '';");
+        for (X5WebView webView : s_webViews) {
+            webView.executeJSString("window.onHide ? window.onHide() : '';");
         }
     }
 
     static private X5WebView findWebView(int webViewId)
     {
-        for (X5WebView s_webView : s_webViews) {
-            if (webViewId == s_webView.getId()) {
-                return s_webView;
+        for (X5WebView webView : s_webViews) {
+            if (webViewId == webView.getId()) {
+                return webView;
             }
         }
         return null;

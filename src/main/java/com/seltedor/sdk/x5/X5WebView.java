@@ -61,44 +61,44 @@ public class X5WebView extends WebView implements CrashReport.WebViewInterface {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 m_response.resetRetValue();
                 m_response.getRetValue().put("action", "onPageStarted");
                 m_response.getRetValue().put("id", webView.getId());
-                m_response.getRetValue().put("url", s);
+                m_response.getRetValue().put("url", url);
                 Utils.invokeEngine(m_response);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 m_response.resetRetValue();
                 m_response.getRetValue().put("action", "onPageFinished");
                 m_response.getRetValue().put("id", webView.getId());
-                m_response.getRetValue().put("url", s);
+                m_response.getRetValue().put("url", url);
                 Utils.invokeEngine(m_response);
             }
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
                 m_response.resetRetValue();
                 m_response.getRetValue().put("action", "onLoadResource");
                 m_response.getRetValue().put("id", webView.getId());
-                m_response.getRetValue().put("url", s);
+                m_response.getRetValue().put("url", url);
                 Utils.invokeEngine(m_response);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 m_response.resetRetValue();
                 m_response.getRetValue().put("action", "onReceivedError");
                 m_response.getRetValue().put("id", webView.getId());
-                m_response.getRetValue().put("errorCode", i);
-                m_response.getRetValue().put("description", s);
-                m_response.getRetValue().put("failingUrl", s1);
+                m_response.getRetValue().put("errorCode", errorCode);
+                m_response.getRetValue().put("description", description);
+                m_response.getRetValue().put("failingUrl", failingUrl);
                 Utils.invokeEngine(m_response);
             }
 
@@ -116,39 +116,39 @@ public class X5WebView extends WebView implements CrashReport.WebViewInterface {
         setWebChromeClient(new WebChromeClient()
         {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 CrashReport.setJavascriptMonitor((CrashReport.WebViewInterface) webView, true);
                 m_response.resetRetValue();
                 m_response.getRetValue().put("action", "onProgressChanged");
                 m_response.getRetValue().put("id", webView.getId());
-                m_response.getRetValue().put("newProgress", i);
+                m_response.getRetValue().put("newProgress", newProgress);
                 Utils.invokeEngine(m_response);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 m_response.resetRetValue();
                 m_response.getRetValue().put("action", "onReceivedTitle");
                 m_response.getRetValue().put("id", webView.getId());
-                m_response.getRetValue().put("title", s);
+                m_response.getRetValue().put("title", title);
                 Utils.invokeEngine(m_response);
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+                return super.onJsAlert(webView, url, message, result);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
+                return super.onJsConfirm(webView, url, message, result);
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-                return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
+                return super.onJsPrompt(webView, url, message, defaultValue, result);
             }
 
             @Override
@@ -168,17 +168,17 @@ public class X5WebView extends WebView implements CrashReport.WebViewInterface {
     }
 
     @Override
-    public boolean onKeyDown(int i, android.view.KeyEvent event) {
-        if (i == KeyEvent.KEYCODE_BACK)
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             return true;
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public boolean onKeyUp(int i, android.view.KeyEvent event) {
-        return super.onKeyUp(i, event);
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -192,13 +192,13 @@ public class X5WebView extends WebView implements CrashReport.WebViewInterface {
     }
 
     @Override
-    public void loadUrl(String s) {
-        super.loadUrl(s);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
     }
 
     @Override
-    public void addJavascriptInterface(H5JavaScriptInterface hjsi, String s) {
-        super.addJavascriptInterface(hjsi, s);
+    public void addJavascriptInterface(H5JavaScriptInterface javascriptInterface, String name) {
+        super.addJavascriptInterface(javascriptInterface, name);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class WebActivity extends Activity{
         // Each registered web view is removed from X5WebUtils by its view id before the activity
         // is torn down.
         for(int i=0;i<mWebViews.size();++i){
-            X5WebUtils.removebyId(mWebViews.get(i).getId());
+            X5WebUtils.removeById(mWebViews.get(i).getId());
         }
         super.onDestroy();
     }
