@@ -72,9 +72,9 @@ public class ActivityManager {
                     try {
                         // An activity without a public gameFinish() ends in NoSuchMethodException,
                         // which is only printed.
-                        Method callIndex = engine.getMethod("gameFinish");
+                        Method gameFinish = engine.getMethod("gameFinish");
                         try {
-                            callIndex.invoke(this.mPreActivity);
+                            gameFinish.invoke(this.mPreActivity);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
@@ -114,9 +114,9 @@ public class ActivityManager {
                 if (engine != null)
                 {
                     try {
-                        Method addChild = engine.getMethod("addWebView", new Class[]{X5WebView.class});
+                        Method addWebView = engine.getMethod("addWebView", new Class[]{X5WebView.class});
                         try {
-                            addChild.invoke(this.mCurActivity, new Object[]{webview});
+                            addWebView.invoke(this.mCurActivity, new Object[]{webview});
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
@@ -141,9 +141,9 @@ public class ActivityManager {
                 if (engine != null)
                 {
                     try {
-                        Method addChild = engine.getMethod("addView", new Class[]{View.class});
+                        Method addView = engine.getMethod("addView", new Class[]{View.class});
                         try {
-                            addChild.invoke(this.mCurActivity, new Object[]{view});
+                            addView.invoke(this.mCurActivity, new Object[]{view});
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
@@ -168,9 +168,9 @@ public class ActivityManager {
                 if (engine != null)
                 {
                     try {
-                        Method removeChild = engine.getMethod("removeView", new Class[]{View.class});
+                        Method removeView = engine.getMethod("removeView", new Class[]{View.class});
                         try {
-                            removeChild.invoke(this.mCurActivity, new Object[]{view});
+                            removeView.invoke(this.mCurActivity, new Object[]{view});
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
