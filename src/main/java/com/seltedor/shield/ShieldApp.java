@@ -205,7 +205,7 @@ public class ShieldApp extends MultiDexApplication {
         }
     }
 
-    protected native void runNative(Context applicationContext, String string);
+    protected native void runNative(Context applicationContext, String filesDir);
 
     /**
      * Called when the last visible activity stops; timers and monitors stay paused until
@@ -321,11 +321,10 @@ public class ShieldApp extends MultiDexApplication {
                 newIntent.putExtra("engine", engine);
                 newIntent.putExtra("jit64", jit64);
 
-                Intent newGame = new Intent(newIntent);
                 if (reuseActivity) {
-                    ActivityManager.getInstance().onGameRestart(newGame);
+                    ActivityManager.getInstance().onGameRestart(newIntent);
                 } else {
-                    activity.startActivity(newGame);
+                    activity.startActivity(newIntent);
                 }
             }
         }
