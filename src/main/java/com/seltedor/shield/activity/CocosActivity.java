@@ -42,7 +42,7 @@ public class CocosActivity extends Cocos2dxActivity implements DefaultHardwareBa
     protected void onCreate(Bundle savedInstanceState) {
         // Display cutout mode needs API 28. The window feature must be requested before
         // super.onCreate, which builds the content view.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -110,7 +110,7 @@ public class CocosActivity extends Cocos2dxActivity implements DefaultHardwareBa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        System.out.println("==>> RNIMActivity.onActivityResult");
+        System.out.println("==>> CocosActivity.onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         ReactNativeAppIM.onActivityResult(requestCode, resultCode, data, true);
     }

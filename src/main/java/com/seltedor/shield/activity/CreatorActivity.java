@@ -56,7 +56,7 @@ public class CreatorActivity extends Cocos2dxActivity implements DefaultHardware
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 适配挖孔屏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -22,7 +22,7 @@ public class LaunchActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 适配挖孔屏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -42,14 +42,13 @@ public class LaunchActivity extends Activity {
         // 显示启动图
         addContentView(loadingBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        final Activity instance = this;
         // The posted runnable is cancelled in onDestroy, so closing the splash during the delay
         // starts no CocosActivity.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 启动主界面
-                Intent intent = new Intent(instance, CocosActivity.class);
+                Intent intent = new Intent(LaunchActivity.this, CocosActivity.class);
                 LaunchActivity.this.startActivity(intent);
                 // 关闭启动页面
                 LaunchActivity.this.finish();
