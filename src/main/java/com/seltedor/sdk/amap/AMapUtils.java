@@ -53,11 +53,11 @@ public final class AMapUtils {
             EngineResponse response = request.createResponse();
 
             Pair client = createLocationClient();
-            AMapLocationClient m_client = client.m_client;
+            AMapLocationClient locationClient = client.m_client;
 
             // The listener is attached before startLocation so the first fix cannot arrive
             // unhandled.
-            m_client.setLocationListener((location) -> {
+            locationClient.setLocationListener((location) -> {
                 // The same response is sent once per fix. Clearing it stops the previous fix's
                 // fields, or the "managerId" from the first reply, from leaking into this one.
                 response.resetRetValue();
@@ -99,11 +99,11 @@ public final class AMapUtils {
             builder.setWhen(System.currentTimeMillis());
             notification = builder.build();
             // This runs before startLocation so the client starts already in background mode.
-            m_client.enableBackgroundLocation(Utils.genNotificationId(), notification);
+            locationClient.enableBackgroundLocation(Utils.genNotificationId(), notification);
 
             AMapLocationClientOption option = createLocationMapOption(request.getParams());
-            m_client.setLocationOption(option);
-            m_client.startLocation();
+            locationClient.setLocationOption(option);
+            locationClient.startLocation();
 
             // The first reply carries only "managerId". Fixes then arrive as further replies on
             // the same response. The engine passes this id to stopLocate to end updates.
@@ -118,14 +118,14 @@ public final class AMapUtils {
             EngineResponse response = request.createResponse();
 
             Pair client = createLocationClient();
-            AMapLocationClient m_client = client.m_client;
+            AMapLocationClient locationClient = client.m_client;
 
-            m_client.setLocationListener((location) -> {
+            locationClient.setLocationListener((location) -> {
                 // A one-shot client unregisters, stops and destroys itself on its single callback.
                 // Its id is never returned to the engine, so stopLocate is not used for it.
                 s_clients.remove(client.m_instanceId);
-                m_client.stopLocation();
-                m_client.onDestroy();
+                locationClient.stopLocation();
+                locationClient.onDestroy();
 
                 if(location.getErrorCode() == 0) {
                     JSONObject obj = location2JSONObject(location);
@@ -150,8 +150,8 @@ public final class AMapUtils {
             else
                 option.setOnceLocationLatest(true);
 
-            m_client.setLocationOption(option);
-            m_client.startLocation();
+            locationClient.setLocationOption(option);
+            locationClient.startLocation();
         });
     }
 
@@ -161,9 +161,9 @@ public final class AMapUtils {
             EngineResponse response = request.createResponse();
 
             Pair client = createLocationClient();
-            AMapLocationClient m_client = client.m_client;
+            AMapLocationClient locationClient = client.m_client;
 
-            m_client.setLocationListener((location) -> {
+            locationClient.setLocationListener((location) -> {
                 response.resetRetValue();
 
                 if(location.getErrorCode() == 0) {
@@ -181,8 +181,8 @@ public final class AMapUtils {
             });
 
             AMapLocationClientOption option = createLocationMapOption(request.getParams());
-            m_client.setLocationOption(option);
-            m_client.startLocation();
+            locationClient.setLocationOption(option);
+            locationClient.startLocation();
 
             // This works like startBackgroundLocate but has no foreground notification.
             response.getRetValue().put("managerId", client.m_instanceId);
