@@ -210,9 +210,9 @@ public final class BuglyUtils {
         getActivity().runOnUiThread(() -> {
             Utils.invokeEngineExpress(args, (request, response) -> {
                 int level = request.getParams().getIntValue("level");
-                String s1 = request.getParams().getString("s1");
-                String s2 = request.getParams().getString("s2");
-                String s3 = request.getParams().getString("s3");
+                String errorType = request.getParams().getString("s1");
+                String errorMessage = request.getParams().getString("s2");
+                String errorStack = request.getParams().getString("s3");
                 // Without "userInfo" an empty map is posted, not null.
                 Map<String, String> map = new HashMap<String, String>();
 
@@ -223,7 +223,7 @@ public final class BuglyUtils {
                     }
                 }
 
-                CrashReport.postException(level, s1, s2, s3, map);
+                CrashReport.postException(level, errorType, errorMessage, errorStack, map);
                 return false;
             });
         });
