@@ -50,9 +50,7 @@ public class FileHelper {
                 inputStream = assetManager.open(assetsPath);
                 byte[] data = new byte[inputStream.available()];
                 inputStream.read(data);
-                String fileData = new String (data);
-                
-                return fileData;
+                return new String(data);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
