@@ -121,8 +121,8 @@ public class AuthActivity extends FakeActivity implements View.OnClickListener {
 						// The explanatory bar is shown before the system prompt, and only when b()
 						// allows it for SEND_SMS.
 						if (cn.sharesdk.cmcc.utils.b.b("android.permission.SEND_SMS")) {
-							int scString = ResHelper.getStringRes(getContext(), "ssdk_cmcc_send_sms_bar");
-							layout.a(scString);
+							int barText = ResHelper.getStringRes(getContext(), "ssdk_cmcc_send_sms_bar");
+							layout.a(barText);
 						}
 						requestPermissions(new String[]{"android.permission.SEND_SMS"}, requestCode);
 					}else {
@@ -191,8 +191,7 @@ public class AuthActivity extends FakeActivity implements View.OnClickListener {
 	}
 
 	private void notifyPermissionDenied() {
-		String errorCode = "4";
-		authSession.c(errorCode);
+		authSession.c("4");
 	}
 
 	private void handleAuthResult(String result) {
@@ -247,8 +246,7 @@ public class AuthActivity extends FakeActivity implements View.OnClickListener {
 			// The SMS page replaces the session callback, so it is registered again here to route
 			// results back to this page.
 			authSession.a(sessionCallback);
-			String errorCode = "5";
-			authSession.c(errorCode);
+			authSession.c("5");
 		}else if(v == confirmButton) {
 			// 调用短信登录
 			showVerifyDialog(false);
@@ -299,11 +297,11 @@ public class AuthActivity extends FakeActivity implements View.OnClickListener {
 	}
 
 	private void showVerifyDialog(boolean editable) {
-		SmsVerifyActivity activity = new SmsVerifyActivity();
-		activity.setPhoneEditable(editable);
-		activity.setCallback(loginCallback);
-		activity.setSession(authSession);
+		SmsVerifyActivity smsPage = new SmsVerifyActivity();
+		smsPage.setPhoneEditable(editable);
+		smsPage.setCallback(loginCallback);
+		smsPage.setSession(authSession);
 		// This page is the result receiver, so the SMS page's isFinish reaches onResult.
-		activity.showForResult(MobSDK.getContext(), null, this);
+		smsPage.showForResult(MobSDK.getContext(), null, this);
 	}
 }

@@ -177,8 +177,7 @@ public class SmsVerifyActivity extends FakeActivity implements View.OnClickListe
 			getCodeButton.setEnabled(false);
 			startCountdown();
 			authSession.a(phone);
-			String errorCode = "6";
-			authSession.c(errorCode);
+			authSession.c("6");
 		}else if (v == rootLayout) {
 			hideKeyboard();
 			resendLayout.setVisibility(View.VISIBLE);
@@ -187,8 +186,7 @@ public class SmsVerifyActivity extends FakeActivity implements View.OnClickListe
 			// The callback is registered again before c() so the verification result reaches this
 			// page.
 			authSession.a(sessionCallback);
-			String errorCode = "7";
-			authSession.c(errorCode);
+			authSession.c("7");
 		}
 	}
 
