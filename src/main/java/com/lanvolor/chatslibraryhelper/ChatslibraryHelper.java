@@ -21,7 +21,7 @@ public class ChatslibraryHelper {
         PackageManager packageManager = context.getPackageManager();
 
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -58,9 +58,9 @@ public class ChatslibraryHelper {
             Log.e("toURLEncoded error:", e.toString());
         }
 
-        String url = "examplechats://examplechats/ConfirmExampleAuth/" + new String(Base64.encode(encoded.getBytes(), 0));
+        String url = "examplechats://examplechats/ConfirmExampleAuth/" + new String(Base64.encode(encoded.getBytes(), Base64.DEFAULT));
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        intent.setFlags(805306368);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         try {
             // If no installed app accepts the scheme, the download page is opened instead. That
@@ -97,7 +97,7 @@ public class ChatslibraryHelper {
             Log.e("toURLEncoded error:", e.toString());
         }
 
-        encoded = new String(Base64.encode(encoded.getBytes(), 0));
+        encoded = new String(Base64.encode(encoded.getBytes(), Base64.DEFAULT));
         // shareType is placed into the path as given, without encoding.
         String url = "examplechats://examplechats/" + shareType + "/" + encoded;
         Log.d("output", json);
@@ -105,7 +105,7 @@ public class ChatslibraryHelper {
         Log.d("分享地址：", "examplechats://examplechats/" + shareType + "/" + encoded);
 
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        intent.setFlags(805306368);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         try {
             activity.startActivity(intent);
