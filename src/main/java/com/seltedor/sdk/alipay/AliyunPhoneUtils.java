@@ -65,15 +65,15 @@ public class AliyunPhoneUtils {
                             return;
                         }
 
-                        int requestCode = Integer.parseInt(tokenRet.getCode());
+                        int resultCode = Integer.parseInt(tokenRet.getCode());
                         // Codes are compared as numbers. 600001, and anything above 700001, leave
                         // the request pending and the login page open. Every other code up to
                         // 700001 finishes the request.
-                        if (!"600001".equals(tokenRet.getCode()) && requestCode <= Integer.parseInt("700001")) {
+                        if (!"600001".equals(tokenRet.getCode()) && resultCode <= 700001) {
                             // The response object may still hold values from an earlier callback,
                             // so it is cleared before being filled.
                             s_response.resetRetValue();
-                            s_response.getRetValue().put("resultCode", requestCode);
+                            s_response.getRetValue().put("resultCode", resultCode);
                             s_response.getRetValue().put("result", "ok");
 
                             // The result defaults to "ok". 700000 turns it into "cancel", and only
@@ -194,8 +194,7 @@ public class AliyunPhoneUtils {
                     // gives 3000. Without the key it is 5000.
                     int timeOut = 5000;
                     if (request.getParams().containsKey("timeOut")) {
-                    	int tmpTimeOut = request.getParams().getIntValue("timeOut");
-                    	timeOut = tmpTimeOut * 1000;
+                    	timeOut = request.getParams().getIntValue("timeOut") * 1000;
                     }
                     
                     mAlicomAuthHelper.getVerifyToken(timeOut);
@@ -218,8 +217,7 @@ public class AliyunPhoneUtils {
 
                     int timeOut = 5000;
                     if (request.getParams().containsKey("timeOut")) {
-                    	int tmpTimeOut = request.getParams().getIntValue("timeOut");
-                    	timeOut = tmpTimeOut * 1000;
+                    	timeOut = request.getParams().getIntValue("timeOut") * 1000;
                     }
 
                     // By default the switch link is hidden, and its label keeps the built-in text
@@ -249,11 +247,11 @@ public class AliyunPhoneUtils {
 					// 1080x1920 and density 3 this is 360.5 by 640.5 dp, so the dialog is 227 by
 					// 384.
 					float density = ActivityManager.getInstance().getCurActivity().getResources().getDisplayMetrics().density;
-					float widthPixels = (float) outMetrics.widthPixels / density + 0.5f;
-					float heightPixels = (float) outMetrics.heightPixels / density + 0.5f;
+					float widthDp = outMetrics.widthPixels / density + 0.5f;
+					float heightDp = outMetrics.heightPixels / density + 0.5f;
 					
-					int dialogWidth = (int)(widthPixels * 0.63);
-					int dialogHeight = (int)(heightPixels * 0.6);
+					int dialogWidth = (int)(widthDp * 0.63);
+					int dialogHeight = (int)(heightDp * 0.6);
 
                     // The offsets follow the dialog height. For a height of 384, the login button
                     // sits at 142, the number at 97 and the switch link at 167.
@@ -312,11 +310,10 @@ public class AliyunPhoneUtils {
                     // Uses the same seconds-to-milliseconds rule as getVerifyTokenWithTimeout.
                     int timeOut = 5000;
                     if (request.getParams().containsKey("timeOut")) {
-                        int tmpTimeOut = request.getParams().getIntValue("timeOut");
-                        timeOut = tmpTimeOut * 1000;
+                        timeOut = request.getParams().getIntValue("timeOut") * 1000;
                     }
 
-                    PreLoginResultListener mPreLoginListener = new PreLoginResultListener() {
+                    PreLoginResultListener preLoginListener = new PreLoginResultListener() {
                         @Override
                         public void onTokenSuccess(String vendor) {
                             try {
@@ -332,7 +329,7 @@ public class AliyunPhoneUtils {
                         }
                     };
 
-                    mAlicomAuthHelper.accelerateVerify(timeOut, mPreLoginListener);
+                    mAlicomAuthHelper.accelerateVerify(timeOut, preLoginListener);
 
                     return true;
                 });
