@@ -129,8 +129,8 @@ public final class AlipayUtils {
             EngineRequest request = new EngineRequest(strJson);
             EngineResponse response = request.createResponse();
 
-            String orderStr = request.getParams().getString("urlStr");
-            if (orderStr == null) {
+            String urlStr = request.getParams().getString("urlStr");
+            if (urlStr == null) {
                 throwSDKError(response, -100, "no urlStr");
                 return;
             }
@@ -140,7 +140,7 @@ public final class AlipayUtils {
             PayTask payTask = new PayTask(getActivity());
             // This path keeps no entry in s_responses. The callback answers the engine directly
             // with returnUrl and resultCode.
-            boolean result = payTask.payInterceptorWithUrl(orderStr, isShowPayLoading, new H5PayCallback() {	
+            boolean result = payTask.payInterceptorWithUrl(urlStr, isShowPayLoading, new H5PayCallback() {	
 				@Override
 				public void onPayResult(H5PayResultModel result) {
 					 JSONObject jsonObject = new JSONObject();
@@ -232,8 +232,7 @@ public final class AlipayUtils {
                     Bitmap bmp = BitmapFactory.decodeStream(fs);
                     fs.close();
 
-                    byte[] datas = Utils.bmpToByteArray(bmp, quality);
-                    imageObj.imageData = datas;
+                    imageObj.imageData = Utils.bmpToByteArray(bmp, quality);
                     bmp.recycle();
                 } catch (Exception ex) {
                     throwSDKError(response, -101, "failed");
@@ -291,9 +290,9 @@ public final class AlipayUtils {
             EngineResponse response = request.createResponse();
 
             APWebPageObject webObj = new APWebPageObject();
-            String wepageUrl = request.getParams().getString("webpageUrl");
-            if (wepageUrl != null) {
-                webObj.webpageUrl = wepageUrl;
+            String webpageUrl = request.getParams().getString("webpageUrl");
+            if (webpageUrl != null) {
+                webObj.webpageUrl = webpageUrl;
             } else {
                 throwSDKError(response, -100, "no webpageUrl");
                 return;
@@ -332,8 +331,7 @@ public final class AlipayUtils {
                     Bitmap bmp = BitmapFactory.decodeStream(fs);
                     fs.close();
 
-                    byte[] datas = Utils.bmpToByteArray(bmp, 100);
-                    req.message.thumbData = datas;
+                    req.message.thumbData = Utils.bmpToByteArray(bmp, 100);
                     bmp.recycle();
                 } catch (Exception ex) {
                     throwSDKError(response, -101, "no image data");
