@@ -30,7 +30,7 @@ import com.mob.MobSDK;
 import java.util.HashMap;
 
 /**
- * Bridges engine requests to ShareSDK. Each entry point takes an appId, reads its parameters from
+ * Bridges engine requests to ShareSDK. Each entry point takes a JSON request, reads its parameters from
  * the request, and writes "result" as "success", "failed" or "cancel" into the response, with
  * "error" added on failure.
  */
@@ -45,8 +45,8 @@ public final class ShareSDKUtils {
 	 * leaves that platform's dev info alone. Some keys differ from the class names:
 	 * "configDingTalk" sets Dingding and "configESurfing" sets Telecom.
 	 */
-	public static void registerApp(String appId) {
-		Utils.invokeEngineExpress(appId, (request, response) -> {
+	public static void registerApp(String strJson) {
+		Utils.invokeEngineExpress(strJson, (request, response) -> {
 			if (request.getParams().containsKey("configQQ"))
 				ShareSDK.setPlatformDevInfo(QQ.NAME, ShareSDKUtils.devInfoFromJSONObject(request.getParams().getJSONObject("configQQ")));
 			if (request.getParams().containsKey("configSina"))
@@ -86,8 +86,8 @@ public final class ShareSDKUtils {
 		});
 	}
 
-	public static void share(String appId) {
-		Utils.invokeEngineExpress(appId, (request, response) -> {
+	public static void share(String strJson) {
+		Utils.invokeEngineExpress(strJson, (request, response) -> {
 			Platform.ShareParams shareParams = ShareSDKUtils.shareParamsFromJSONObject(request.getParams());
 			// A missing "platformType" reads as 0 with getIntValue. No case maps 0, so this yields
 			// null and takes the "no platformType" branch.
@@ -125,8 +125,8 @@ public final class ShareSDKUtils {
 		});
 	}
 
-	public static void shareActionSheet(String appId) {
-		Utils.invokeEngineExpress(appId, (request, response) -> {
+	public static void shareActionSheet(String strJson) {
+		Utils.invokeEngineExpress(strJson, (request, response) -> {
 			final OnekeyShare oks = new OnekeyShare();
 			// Entries must be integers for the cast loop to work. Codes with no platform name are
 			// skipped rather than hidden.
@@ -157,8 +157,7 @@ public final class ShareSDKUtils {
 					oks.setImagePath((String)imageObj);
 				if(imageObj instanceof JSONArray) {
 					JSONArray images = (JSONArray)imageObj;
-					String[] _images = images.toArray(new String[0]);
-					oks.setImageArray(_images);
+					oks.setImageArray(images.toArray(new String[0]));
 				}
 			}
 			if (request.getParams().containsKey("url"))
@@ -205,12 +204,12 @@ public final class ShareSDKUtils {
 	/**
 	 * Has no editor of its own; it behaves exactly like shareActionSheet for the same request.
 	 */
-	public static void shareEditor(String appId) {
-		ShareSDKUtils.shareActionSheet(appId);
+	public static void shareEditor(String strJson) {
+		ShareSDKUtils.shareActionSheet(strJson);
 	}
 
-	public static void authorize(String appId) {
-		Utils.invokeEngineExpress(appId, (request, response) -> {
+	public static void authorize(String strJson) {
+		Utils.invokeEngineExpress(strJson, (request, response) -> {
 			String platformName = ShareSDKUtils.platformNameFromPlatformType(request.getParams().getIntValue("platformType"));
 			if(platformName == null) {
 				response.getRetValue().put("result", "failed");
