@@ -13,6 +13,7 @@ import com.seltedor.sdk.common.JSONUtils;
 import com.seltedor.sdk.common.Utils;
 import com.seltedor.sdk.general.AndroidExclusiveUtils;
 import com.seltedor.shield.activity.ActivityManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -105,7 +106,7 @@ public final class WeixinUtils
             EngineResponse response = request.createResponse();
             // Key 1 is the type resp2JSONObject reads as SendAuth.Resp, so the auth result fills
             // this response.
-            s_responses.put(1, response);
+            s_responses.put(ConstantsAPI.COMMAND_SENDAUTH, response);
 
             SendAuth.Req req = new SendAuth.Req();
             req.scope = request.getParams().getString("scope");
@@ -129,7 +130,7 @@ public final class WeixinUtils
             EngineRequest request = new EngineRequest(json);
             EngineResponse response = request.createResponse();
             // Key 5 pairs with the PayResp branch of resp2JSONObject.
-            s_responses.put(5, response);
+            s_responses.put(ConstantsAPI.COMMAND_PAY_BY_WX, response);
 
             PayReq req = new PayReq();
             // Pay params use lowercase keys, including "appid", unlike the "appId" read by the
@@ -153,7 +154,7 @@ public final class WeixinUtils
         {
             EngineRequest request = new EngineRequest(json);
             EngineResponse response = request.createResponse();
-            s_responses.put(2, response);
+            s_responses.put(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, response);
 
             // A missing quality reads as 0 and is passed straight to the bitmap encoder.
             final int quality = request.getParams().getIntValue("quality");
@@ -167,8 +168,8 @@ public final class WeixinUtils
                     {
                         // Here the exception object itself is stored, while the send helpers store
                         // only its message.
-                        getEngineResponseWithCmdType(2).getRetValue().put("exception", e);
-                        responseWithCmdType(2);
+                        getEngineResponseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX).getRetValue().put("exception", e);
+                        responseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
                     }
                     else
                     {
@@ -191,7 +192,7 @@ public final class WeixinUtils
         {
             EngineRequest request = new EngineRequest(json);
             EngineResponse response = request.createResponse();
-            s_responses.put(2, response);
+            s_responses.put(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, response);
 
             WXTextObject textObject = new WXTextObject();
             textObject.text = request.getParams().getString("text");
@@ -211,7 +212,7 @@ public final class WeixinUtils
         {
             EngineRequest request = new EngineRequest(json);
             EngineResponse response = request.createResponse();
-            s_responses.put(2, response);
+            s_responses.put(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, response);
             // Without thumbUrl, thumbFilepath is used as given.
             if (request.getParams().containsKey("thumbUrl"))
             {
@@ -220,8 +221,8 @@ public final class WeixinUtils
                     if (e != null)
                     {
 
-                        getEngineResponseWithCmdType(2).getRetValue().put("exception", e);
-                        responseWithCmdType(2);
+                        getEngineResponseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX).getRetValue().put("exception", e);
+                        responseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
                         return;
                     }
                     sendWebMessage(request, thumbPaths[0]);
@@ -240,15 +241,15 @@ public final class WeixinUtils
         {
             EngineRequest request = new EngineRequest(json);
             EngineResponse response = request.createResponse();
-            s_responses.put(2, response);
+            s_responses.put(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, response);
             if (request.getParams().containsKey("thumbUrl"))
             {
                 String[] imgUrls = {request.getParams().getString("thumbUrl")};
                 AndroidExclusiveUtils.downloadImgAsync(imgUrls, (thumbPaths, e) -> {
                     if (e != null)
                     {
-                        getEngineResponseWithCmdType(2).getRetValue().put("exception", e);
-                        responseWithCmdType(2);
+                        getEngineResponseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX).getRetValue().put("exception", e);
+                        responseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
                         return;
                     }
                     sendMiniProgram(request, thumbPaths[0]);
@@ -268,7 +269,7 @@ public final class WeixinUtils
             EngineRequest request = new EngineRequest(json);
             EngineResponse response = request.createResponse();
             // Key 19 pairs with the WXLaunchMiniProgram.Resp branch of resp2JSONObject.
-            s_responses.put(19, response);
+            s_responses.put(ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM, response);
 
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = request.getParams().getString("userName"); //填小程序原始id
@@ -377,21 +378,21 @@ public final class WeixinUtils
         JSONUtils.put(obj, "transaction", req.transaction);
         JSONUtils.put(obj, "openId", req.openId);
         JSONUtils.put(obj, "type", req.getType());
-        if (req.getType() == 4)
+        if (req.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX)
         {
             ShowMessageFromWX.Req r = (ShowMessageFromWX.Req)req;
             JSONUtils.put(obj, "lang", r.lang);
             JSONUtils.put(obj, "country", r.country);
             JSONUtils.put(obj, "message", WeixinUtils.mediaMessage2JSONObject(r.message));
         }
-        else if (req.getType() == 3)
+        else if (req.getType() == ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX)
         {
             GetMessageFromWX.Req r = (GetMessageFromWX.Req)req;
             JSONUtils.put(obj, "username", r.username);
             JSONUtils.put(obj, "lang", r.lang);
             JSONUtils.put(obj, "country", r.country);
         }
-        else if (req.getType() == 6)
+        else if (req.getType() == ConstantsAPI.COMMAND_LAUNCH_BY_WX)
         {
             LaunchFromWX.Req r = (LaunchFromWX.Req)req;
             JSONUtils.put(obj, "messageAction", r.messageAction);
@@ -440,7 +441,7 @@ public final class WeixinUtils
         JSONUtils.put(obj, "transaction", resp.transaction);
         JSONUtils.put(obj, "openId", resp.openId);
         JSONUtils.put(obj, "type", resp.getType());
-        if (resp.getType() == 18)
+        if (resp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE)
         {
             SubscribeMessage.Resp r = (SubscribeMessage.Resp)resp;
             JSONUtils.put(obj, "templateID", r.templateID);
@@ -448,24 +449,24 @@ public final class WeixinUtils
             JSONUtils.put(obj, "action", r.action);
             JSONUtils.put(obj, "reserved", r.reserved);
         }
-        else if (resp.getType() == 19)
+        else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
         {
             WXLaunchMiniProgram.Resp r = (WXLaunchMiniProgram.Resp)resp;
             JSONUtils.put(obj, "extMsg", r.extMsg);
         }
-        else if (resp.getType() == 26)
+        else if (resp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW)
         {
             WXOpenBusinessView.Resp r = (WXOpenBusinessView.Resp)resp;
             JSONUtils.put(obj, "extMsg", r.extMsg);
             JSONUtils.put(obj, "businessType", r.businessType);
         }
-        else if (resp.getType() == 25)
+        else if (resp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW)
         {
             WXOpenBusinessWebview.Resp r = (WXOpenBusinessWebview.Resp)resp;
             JSONUtils.put(obj, "resultInfo", r.resultInfo);
             JSONUtils.put(obj, "businessType", r.businessType);
         }
-        else if (resp.getType() == 1) {
+        else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp r = (SendAuth.Resp)resp;
             JSONUtils.put(obj, "code", r.code);
             JSONUtils.put(obj, "state", r.state);
@@ -473,7 +474,7 @@ public final class WeixinUtils
             JSONUtils.put(obj, "lang", r.lang);
             JSONUtils.put(obj, "country", r.country);
         }
-        else if (resp.getType() == 5)
+        else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX)
         {
             PayResp r = (PayResp)resp;
             JSONUtils.put(obj, "prepayId", r.prepayId);
@@ -548,8 +549,8 @@ public final class WeixinUtils
         }
         catch (Exception e)
         {
-            getEngineResponseWithCmdType(2).getRetValue().put("exception", e.getLocalizedMessage());
-            responseWithCmdType(2);
+            getEngineResponseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX).getRetValue().put("exception", e.getLocalizedMessage());
+            responseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
         }
     }
 
@@ -572,8 +573,8 @@ public final class WeixinUtils
         }
         catch (Exception e)
         {
-            getEngineResponseWithCmdType(2).getRetValue().put("exception", e.getLocalizedMessage());
-            responseWithCmdType(2);
+            getEngineResponseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX).getRetValue().put("exception", e.getLocalizedMessage());
+            responseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
         }
     }
 
@@ -605,8 +606,8 @@ public final class WeixinUtils
         }
         catch (Exception e)
         {
-            getEngineResponseWithCmdType(2).getRetValue().put("exception", e.getLocalizedMessage());
-            responseWithCmdType(2);
+            getEngineResponseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX).getRetValue().put("exception", e.getLocalizedMessage());
+            responseWithCmdType(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
         }
     }
 }
