@@ -425,7 +425,6 @@ public final class WeixinUtils
         {
             JSONUtils.put(obj, "thumbData", new String(Base64.encode(message.thumbData, Base64.NO_WRAP)));
         }
-        WXMediaMessage.IMediaObject mObj = message.mediaObject;
         return obj;
     }
 
