@@ -26,14 +26,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onReq(BaseReq s_baseReq) {
-        EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(s_baseReq.getType());
+    public void onReq(BaseReq req) {
+        EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(req.getType());
         if (response != null) {
-            JSONObject req = WeixinUtils.req2JSONObject(s_baseReq);
-            JSONUtils.put(response.getRetValue(), "req", req);
-            WeixinUtils.responseWithCmdType(s_baseReq.getType());
+            JSONObject reqObj = WeixinUtils.req2JSONObject(req);
+            JSONUtils.put(response.getRetValue(), "req", reqObj);
+            WeixinUtils.responseWithCmdType(req.getType());
         } else {
-            WeixinUtils.s_baseReq = s_baseReq;
+            WeixinUtils.s_baseReq = req;
         }
 
         finish();
@@ -43,8 +43,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(resp.getType());
         if (response != null) {
-            JSONObject pResp = WeixinUtils.resp2JSONObject(resp);
-            response.getRetValue().put("resp", pResp);
+            JSONObject respObj = WeixinUtils.resp2JSONObject(resp);
+            response.getRetValue().put("resp", respObj);
             WeixinUtils.responseWithCmdType(resp.getType());
         }
 

@@ -34,8 +34,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Otherwise it is kept in s_baseReq for later pickup.
 		EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(req.getType());
 		if (response != null) {
-			JSONObject js = WeixinUtils.req2JSONObject(req);
-			JSONUtils.put(response.getRetValue(), "req", js);
+			JSONObject reqObj = WeixinUtils.req2JSONObject(req);
+			JSONUtils.put(response.getRetValue(), "req", reqObj);
 			
 			WeixinUtils.responseWithCmdType(req.getType());
 		} else {
@@ -49,8 +49,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// A response with no pending engine response for its type is dropped.
 		EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(resp.getType());
 		if (response != null) {
-			JSONObject js = WeixinUtils.resp2JSONObject(resp);
-			response.getRetValue().put("resp", js);
+			JSONObject respObj = WeixinUtils.resp2JSONObject(resp);
+			response.getRetValue().put("resp", respObj);
 			WeixinUtils.responseWithCmdType(resp.getType());
 		}
 		

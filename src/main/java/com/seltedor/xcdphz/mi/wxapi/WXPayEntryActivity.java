@@ -34,8 +34,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		// is stored in s_baseReq.
 		EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(req.getType());
 		if (response != null) {
-			JSONObject js = WeixinUtils.req2JSONObject(req);
-			JSONUtils.put(response.getRetValue(), "req", js);
+			JSONObject reqObj = WeixinUtils.req2JSONObject(req);
+			JSONUtils.put(response.getRetValue(), "req", reqObj);
 			
 			WeixinUtils.responseWithCmdType(req.getType());
 		} else {
@@ -50,8 +50,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		// otherwise it is ignored.
 		EngineResponse response = WeixinUtils.getEngineResponseWithCmdType(resp.getType());
 		if (response != null) {
-			JSONObject js = WeixinUtils.resp2JSONObject(resp);
-			response.getRetValue().put("resp", js);
+			JSONObject respObj = WeixinUtils.resp2JSONObject(resp);
+			response.getRetValue().put("resp", respObj);
 			WeixinUtils.responseWithCmdType(resp.getType());
 		}
 		
