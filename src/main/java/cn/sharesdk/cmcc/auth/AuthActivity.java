@@ -107,7 +107,7 @@ public class AuthActivity extends FakeActivity implements View.OnClickListener {
 	private void checkPermission(int requestCode) {
 		// Runtime permissions exist only from API 23. Below that, request 1 goes straight to the
 		// flow and request 2 straight to code "4".
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			try {
 				DeviceHelper devHelper = DeviceHelper.getInstance(getContext());
 				if (requestCode == 1) {
