@@ -108,10 +108,10 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
 
             conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     WritableMap map = Arguments.createMap();
                     map.putMap("timMessage",LKIMMessage.toMap(message));
-                    promise.reject(String.valueOf(i), s,map);
+                    promise.reject(String.valueOf(code), desc,map);
                 }
 
                 @Override
@@ -143,8 +143,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             TIMMessage message = LKIMMessage.toObject(messageWrapper);
             conversation.sendOnlineMessage(message, new TIMValueCallBack<TIMMessage>() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
@@ -188,8 +188,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             int count = args.getInt("count");
             conversation.getMessage(count, message, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
@@ -215,8 +215,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             TIMMessage message = findMessage(args.getString("lastMsgInstanceId"));
             conversation.getLocalMessage(args.getInt("count"), message, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
@@ -265,8 +265,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             }
             conversation.setReadMessage(message, new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
@@ -297,8 +297,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             if (message != null) {
                 conversation.revokeMessage(message, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        promise.reject(String.valueOf(i), s);
+                    public void onError(int code, String desc) {
+                        promise.reject(String.valueOf(code), desc);
                     }
 
                     @Override
@@ -320,8 +320,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
         if (conversation != null) {
             conversation.deleteLocalMessage(new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
@@ -411,8 +411,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             }
             conversation.findMessages(locators, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override

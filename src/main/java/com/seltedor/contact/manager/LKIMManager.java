@@ -357,8 +357,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
       }
       TIMManager.getInstance().login(identifier, userSig, new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
-          error.invoke(com.seltedor.contact.utils.Error.createError(i, s));
+        public void onError(int code, String desc) {
+          error.invoke(com.seltedor.contact.utils.Error.createError(code, desc));
         }
 
         @Override
@@ -376,8 +376,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
     String identifier = options.getString("userID");
     TIMManager.getInstance().autoLogin(identifier, new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -391,8 +391,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void logout(final Callback success, final Callback error) {
     TIMManager.getInstance().logout(new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        error.invoke(com.seltedor.contact.utils.Error.createError(i, s));
+      public void onError(int code, String desc) {
+        error.invoke(com.seltedor.contact.utils.Error.createError(code, desc));
       }
 
       @Override
@@ -445,8 +445,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void setOfflinePushToken(final ReadableMap options, final Promise promise) {
     TIMManager.getInstance().setOfflinePushToken(LKIMOfflinePushToken.toObject(options), new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -466,8 +466,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void getOfflinePushSettings(final Promise promise) {
     TIMManager.getInstance().getOfflinePushSettings(new TIMValueCallBack<TIMOfflinePushSettings>() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -488,8 +488,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void doBackground(final ReadableMap options, final Promise promise) {
     TIMManager.getInstance().doBackground(LKIMBackgroundParam.toObject(options), new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -503,8 +503,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void doForeground(final Promise promise) {
     TIMManager.getInstance().doForeground(new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -519,8 +519,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
     String userId = options.getString("userID");
     TIMManager.getInstance().initStorage(userId, new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override

@@ -172,7 +172,7 @@ public final class LKIMMessage extends ReactContextBaseJavaModule {
 
     message.getSenderProfile(new TIMValueCallBack<TIMUserProfile>() {
       @Override
-      public void onError(int i, String s) {
+      public void onError(int code, String desc) {
         promise.resolve(null);
       }
 

@@ -59,13 +59,13 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
     if (snapshot != null) {
       snapshot.getUrl(new TIMValueCallBack<String>() {
         @Override
-        public void onError(int i, String s) {
-          callback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          callback.invoke(Error.createError(code, desc));
         }
 
         @Override
-        public void onSuccess(@Nonnull String s) {
-          callback.invoke(null, s);
+        public void onSuccess(@Nonnull String url) {
+          callback.invoke(null, url);
         }
       });
     }
@@ -90,7 +90,7 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
 
       snapshot.getImage(path, new TIMValueCallBack<ProgressInfo>() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String desc) {
         }
 
         @Override
@@ -99,8 +99,8 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
         }
       }, new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
-          finishCallback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          finishCallback.invoke(Error.createError(code, desc));
         }
 
         @Override

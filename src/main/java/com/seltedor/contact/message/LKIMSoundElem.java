@@ -82,7 +82,7 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
       TIMSoundElem elem = (TIMSoundElem) instance;
       elem.getSoundToFile(path, new TIMValueCallBack<ProgressInfo>() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String desc) {
         }
 
         @Override
@@ -91,8 +91,8 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
         }
       }, new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
-          finishCallback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          finishCallback.invoke(Error.createError(code, desc));
         }
 
         @Override
@@ -119,8 +119,8 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
       TIMSoundElem elem = (TIMSoundElem) instance;
       elem.getSoundToFile(path, new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
-          finishCallback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          finishCallback.invoke(Error.createError(code, desc));
         }
 
         @Override
@@ -145,8 +145,8 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
       TIMSoundElem elem = (TIMSoundElem) instance;
       elem.getUrl(new TIMValueCallBack<String>() {
         @Override
-        public void onError(int i, String s) {
-          callback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          callback.invoke(Error.createError(code, desc));
         }
 
         @Override

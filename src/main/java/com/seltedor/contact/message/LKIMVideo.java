@@ -52,10 +52,10 @@ final public class LKIMVideo extends ReactContextBaseJavaModule {
         if (timVideo != null) {
             timVideo.getUrl(new TIMValueCallBack<String>() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     // Error-first callback: the error alone on failure, null then the URL on
                     // success.
-                    resultCallback.invoke(Error.createError(i, s));
+                    resultCallback.invoke(Error.createError(code, desc));
                 }
 
                 @Override
@@ -84,13 +84,13 @@ final public class LKIMVideo extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
 
                 }
             }, new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    finishCallback.invoke(Error.createError(i, s));
+                public void onError(int code, String desc) {
+                    finishCallback.invoke(Error.createError(code, desc));
                 }
 
                 @Override
