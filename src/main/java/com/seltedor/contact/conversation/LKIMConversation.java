@@ -13,6 +13,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.seltedor.contact.message.LKIMMessage;
 import com.seltedor.contact.message.LKIMMessageDraft;
+import com.seltedor.contact.utils.Error;
 import com.seltedor.contact.utils.InstanceManager;
 import com.seltedor.contact.utils.MapUtils;
 import com.tencent.imsdk.TIMCallBack;
@@ -129,7 +130,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             event.putString("createTime", messageWrapper.getString("createTime"));
             sendEvent(context, "LKIMSendMessageToNativeCallbackEvent", event);
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -153,7 +154,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -170,10 +171,10 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 conversation.saveMessage(message, args.getString("sender"), isReaded);
                 promise.resolve(null);
             } else {
-                promise.reject(String.valueOf(-1), "not found instance");
+                promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
             }
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -202,7 +203,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -229,7 +230,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -245,7 +246,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 promise.resolve(null);
             }
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -259,7 +260,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             if (MapUtils.isValidKey(args, "messageInstanceId")) {
                 message = findMessage(args.getString("messageInstanceId"));
                 if (message == null) {
-                    promise.reject(String.valueOf(-1), "not found instance");
+                    promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
                     return;
                 }
             }
@@ -275,7 +276,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -285,7 +286,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
         if (conversation != null) {
             promise.resolve((int) conversation.getUnreadMessageNum());
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -307,10 +308,10 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                     }
                 });
             } else {
-                promise.reject(String.valueOf(-1), "not found instance");
+                promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
             }
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -330,7 +331,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -347,7 +348,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             }
             promise.resolve(null);
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -361,7 +362,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 promise.resolve(LKIMMessageDraft.toMap(conversation.getDraft()));
             }
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -371,7 +372,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
         if (conversation != null) {
             promise.resolve(conversation.hasDraft());
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -392,7 +393,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             }
             promise.resolve(conversation.importMsg(msgs));
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -425,7 +426,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.seltedor.contact.manager;
 
+import static com.seltedor.contact.utils.Error.CODE_CALL_STATIC_METHOD;
+import static com.seltedor.contact.utils.Error.MESSAGE_CALL_STATIC_METHOD;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -610,7 +613,7 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
       System.out.println("==>> callStaticMethod: className = " + className + " methodName = " + methodName + " FAILED");
       System.out.println(e.getLocalizedMessage());
 
-      promise.reject(String.valueOf(-3), "call static method error");
+      promise.reject(String.valueOf(CODE_CALL_STATIC_METHOD), MESSAGE_CALL_STATIC_METHOD);
     }
   }
 
