@@ -140,8 +140,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
         if (conversation != null) {
             // Unlike sendMessage, here the message map sits directly under "message", with no
             // wrapper.
-            ReadableMap messageWrapper = args.getMap("message");
-            TIMMessage message = LKIMMessage.toObject(messageWrapper);
+            ReadableMap messageMap = args.getMap("message");
+            TIMMessage message = LKIMMessage.toObject(messageMap);
             conversation.sendOnlineMessage(message, new TIMValueCallBack<TIMMessage>() {
                 @Override
                 public void onError(int code, String desc) {
@@ -149,8 +149,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onSuccess(TIMMessage timMessageReceipt) {
-                    promise.resolve(LKIMMessage.toMap(timMessageReceipt));
+                public void onSuccess(TIMMessage timMessage) {
+                    promise.resolve(LKIMMessage.toMap(timMessage));
                 }
             });
         } else {
@@ -194,9 +194,9 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onSuccess(List<TIMMessage> addList) {
+                public void onSuccess(List<TIMMessage> messageList) {
                     WritableArray array = Arguments.createArray();
-                    for (TIMMessage message : addList) {
+                    for (TIMMessage message : messageList) {
                         array.pushMap(LKIMMessage.toMap(message));
                     }
                     promise.resolve(array);
@@ -221,9 +221,9 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onSuccess(List<TIMMessage> addList) {
+                public void onSuccess(List<TIMMessage> messageList) {
                     WritableArray array = Arguments.createArray();
-                    for (TIMMessage message : addList) {
+                    for (TIMMessage message : messageList) {
                         array.pushMap(LKIMMessage.toMap(message));
                     }
                     promise.resolve(array);
@@ -461,8 +461,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
      */
     private TIMConversation findConversation(ReadableMap args) {
         if (args.hasKey("instanceId")) {
-            TIMConversation conversation = findConversation(args.getString("instanceId"));
-            return conversation;
+            return findConversation(args.getString("instanceId"));
         } else {
             TIMConversationType type = int2ConversationType(args.getInt("type"));
             return TIMManager.getInstance().getConversation(type, args.getString("receiver"));
