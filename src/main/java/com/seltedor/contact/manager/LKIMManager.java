@@ -117,11 +117,11 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
         boolean usefunc = options.getBoolean("logFunc");
         if (usefunc) {
           config.setLogListener((level, tag, msg) -> {
-            WritableMap e = Arguments.createMap();
-            e.putInt("level", level);
-            e.putString("tag", tag);
-            e.putString("msg", msg);
-            sendEvent(getReactApplicationContext(), "LKIMLog", e);
+            WritableMap event = Arguments.createMap();
+            event.putInt("level", level);
+            event.putString("tag", tag);
+            event.putString("msg", msg);
+            sendEvent(getReactApplicationContext(), "LKIMLog", event);
           });
         }
       }
@@ -298,20 +298,20 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
 
       @Override
       public void onFriendProfileUpdate(List<TIMSNSChangeInfo> changeInfos) {
-        WritableArray map = Arguments.createArray();
+        WritableArray array = Arguments.createArray();
         for (TIMSNSChangeInfo changeInfo : changeInfos) {
-          map.pushMap(Convert.changeInfo2Map(changeInfo));
+          array.pushMap(Convert.changeInfo2Map(changeInfo));
         }
-        sendEvent(getReactApplicationContext(), "LKIMFriendProfileUpdateEvent", map);
+        sendEvent(getReactApplicationContext(), "LKIMFriendProfileUpdateEvent", array);
       }
 
       @Override
       public void onAddFriendReqs(List<TIMFriendPendencyInfo> reqList) {
-        WritableArray map = Arguments.createArray();
+        WritableArray array = Arguments.createArray();
         for (TIMFriendPendencyInfo info : reqList) {
-          map.pushMap(Convert.friendPendencyInfo2Map(info));
+          array.pushMap(Convert.friendPendencyInfo2Map(info));
         }
-        sendEvent(getReactApplicationContext(), "LKIMAddFriendRequests", map);
+        sendEvent(getReactApplicationContext(), "LKIMAddFriendRequests", array);
       }
     });
     TIMManager.getInstance().setUserConfig(config);
@@ -332,12 +332,12 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getUserConfig(final Promise promise) {
-    TIMUserConfig tIMUserConfig = TIMManager.getInstance().getUserConfig();
+    TIMUserConfig userConfig = TIMManager.getInstance().getUserConfig();
     WritableMap configMap = Arguments.createMap();
-    configMap.putBoolean("disableAutoReport", !tIMUserConfig.isAutoReportEnabled());
-    configMap.putBoolean("enableReadReceipt", tIMUserConfig.isReadReceiptEnabled());
-    if (tIMUserConfig.getTIMFriendProfileOption() != null) {
-      TIMFriendProfileOption option = tIMUserConfig.getTIMFriendProfileOption();
+    configMap.putBoolean("disableAutoReport", !userConfig.isAutoReportEnabled());
+    configMap.putBoolean("enableReadReceipt", userConfig.isReadReceiptEnabled());
+    if (userConfig.getTIMFriendProfileOption() != null) {
+      TIMFriendProfileOption option = userConfig.getTIMFriendProfileOption();
       WritableMap friendProfileOpt = Arguments.createMap();
       friendProfileOpt.putInt("expiredSeconds", option.getExpiredSeconds());
       configMap.putMap("friendProfileOpt", friendProfileOpt);
@@ -604,8 +604,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
     String methodName = params.getString("methodName");
     String strJson = params.getString("strjson");
     try {
-      Class<?> c = Class.forName(className);
-      Method method = c.getMethod(methodName, String.class);
+      Class<?> clazz = Class.forName(className);
+      Method method = clazz.getMethod(methodName, String.class);
       method.invoke(null, strJson);
       System.out.println("==>> callStaticMethod: className = " + className + " methodName = " + methodName + " SUCCESS");
       promise.resolve(null);
@@ -632,8 +632,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   private class TIMMessageUpdateListenerImp implements TIMMessageUpdateListener {
     private LKIMManager m_manager;
 
-    public TIMMessageUpdateListenerImp(LKIMManager reactContext) {
-      m_manager = reactContext;
+    public TIMMessageUpdateListenerImp(LKIMManager manager) {
+      m_manager = manager;
     }
 
     @Override
