@@ -30,23 +30,23 @@ public class ContactPackage implements ReactPackage {
     }
 
     @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext s_reactApplicationContext) {
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
-        modules.add(new LKIMManager(s_reactApplicationContext));
-        modules.add(new LKIMConversation(s_reactApplicationContext));
-        modules.add(new LKIMImage(s_reactApplicationContext));
-        modules.add(new LKIMSoundElem(s_reactApplicationContext));
-        modules.add(new LKIMFileElem(s_reactApplicationContext));
-        modules.add(new LKIMVideo(s_reactApplicationContext));
-        modules.add(new LKIMSnapshot(s_reactApplicationContext));
-        modules.add(new LKIMMessage(s_reactApplicationContext));
-        modules.add(new LKIMGroupManager(s_reactApplicationContext));
-        modules.add(new LKIMGroupPendencyItem(s_reactApplicationContext));
-        modules.add(new LKIMFriendshipManager(s_reactApplicationContext));
+        modules.add(new LKIMManager(reactContext));
+        modules.add(new LKIMConversation(reactContext));
+        modules.add(new LKIMImage(reactContext));
+        modules.add(new LKIMSoundElem(reactContext));
+        modules.add(new LKIMFileElem(reactContext));
+        modules.add(new LKIMVideo(reactContext));
+        modules.add(new LKIMSnapshot(reactContext));
+        modules.add(new LKIMMessage(reactContext));
+        modules.add(new LKIMGroupManager(reactContext));
+        modules.add(new LKIMGroupPendencyItem(reactContext));
+        modules.add(new LKIMFriendshipManager(reactContext));
         // Publishes the context to IM only after all modules are built. Until this runs,
         // IM.sendEvent drops every event. Each later call replaces the stored context with the
         // newest one.
-        IM.s_reactApplicationContext = s_reactApplicationContext;
+        IM.s_reactApplicationContext = reactContext;
         return modules;
     }
 }

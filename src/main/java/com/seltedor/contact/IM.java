@@ -13,12 +13,12 @@ public class IM {
     public static Context getContext(){
         return s_context;
     }
-    public static void sendEvent(String eventName, String s) {
+    public static void sendEvent(String eventName, String json) {
         if(s_reactApplicationContext!=null) {
             // The JS side receives the string's bytes as Base64 with NO_WRAP, so there are no line
             // breaks, and must decode them. Events raised before a context is set are dropped
             // without error.
-            s_reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, new String(Base64.encode(s.getBytes(),Base64.NO_WRAP)));
+            s_reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, new String(Base64.encode(json.getBytes(),Base64.NO_WRAP)));
         }
     }
 }
