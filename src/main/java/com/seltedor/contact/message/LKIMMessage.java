@@ -125,18 +125,18 @@ public final class LKIMMessage extends ReactContextBaseJavaModule {
   }
 
   /**
-   * data1 must resolve to a TIMMessage and data2 to a TIMMessageLocator. If either lookup fails,
-   * the promise resolves false instead of rejecting, so false also means "not found".
+   * messageData must resolve to a TIMMessage and locatorData to a TIMMessageLocator. If either
+   * lookup fails, the promise resolves false instead of rejecting, so false also means "not found".
    */
   @ReactMethod
-  public void checkEquals(ReadableMap data1, ReadableMap data2, Promise promise) {
-    TIMMessage message = findMessage(data1.getString("instanceId"));
+  public void checkEquals(ReadableMap messageData, ReadableMap locatorData, Promise promise) {
+    TIMMessage message = findMessage(messageData.getString("instanceId"));
     if (message == null) {
       promise.resolve(false);
       return;
     }
 
-    TIMMessageLocator messageLocator = findMessageLocator(data2.getString("instanceId"));
+    TIMMessageLocator messageLocator = findMessageLocator(locatorData.getString("instanceId"));
     if (messageLocator == null) {
       promise.resolve(false);
       return;
