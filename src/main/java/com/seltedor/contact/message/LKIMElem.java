@@ -13,9 +13,9 @@ public final class LKIMElem {
      * switch on.
      */
     public static WritableMap toMap(@Nonnull TIMElem elem) {
-        WritableMap candidate = Arguments.createMap();
+        WritableMap data = Arguments.createMap();
 
-        candidate.putInt("elementType", elem.getType().value());
-        return candidate;
+        data.putInt("elementType", elem.getType().value());
+        return data;
     }
 }

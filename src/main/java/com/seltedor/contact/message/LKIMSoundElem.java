@@ -114,7 +114,6 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
   public void getSoundToFile(@Nonnull ReadableMap data, @Nonnull String path, @Nonnull Callback finishCallback) {
     String instanceId = data.getString("instanceId");
     Object instance = InstanceManager.findInstance(instanceId);
-    getReactApplicationContext();
     if (instance instanceof TIMSoundElem) {
       TIMSoundElem elem = (TIMSoundElem) instance;
       elem.getSoundToFile(path, new TIMCallBack() {
