@@ -53,7 +53,7 @@ public final class ReactNativeAppIM {
     //用来标记ReactRootView的addView和removeView状态
     public static boolean addInActivity = false;
 
-    public ReactNativeAppIM(final String jsBundleFile, String jsMainComponentName, JSONObject lauchOptions) {
+    public ReactNativeAppIM(final String jsBundleFile, String jsMainComponentName, JSONObject launchOptions) {
         Activity activity = ActivityManager.getInstance().getCurActivity();
         Application application = activity.getApplication();
         // Must be assigned before loadApp, because createRootView() below builds the root view
@@ -99,7 +99,7 @@ public final class ReactNativeAppIM {
                 return jsBundleFile;
             }
         };
-        mReactDelegate = new ReactDelegate(activity, host, jsMainComponentName, ReactNativeUtil.jsonObject2Bundle(lauchOptions)) {
+        mReactDelegate = new ReactDelegate(activity, host, jsMainComponentName, ReactNativeUtil.jsonObject2Bundle(launchOptions)) {
             @Override
             public boolean onBackPressed() {
                 return super.onBackPressed();
