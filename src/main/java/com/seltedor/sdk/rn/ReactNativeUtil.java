@@ -34,7 +34,7 @@ public class ReactNativeUtil {
             JSONObject launchOptions = request.getParams().getJSONObject("launchOptions");
             ReactNativeAppIM appIM = ReactNativeAppIM.launch(jsBundleFile, jsMainComponentName, launchOptions);
             ReactRootView reactRootView = appIM.getReactRootView();
-            reactRootView.setBackgroundColor(Color.rgb(255, 255, 255));
+            reactRootView.setBackgroundColor(Color.WHITE);
 
             return false;
         });
@@ -51,7 +51,7 @@ public class ReactNativeUtil {
                 String jsMainComponentName = request.getParams().getString("jsMainComponentName");
                 appIM = ReactNativeAppIM.launch(jsBundleFile, jsMainComponentName, launchOptions);
                 // The white background is set only when the IM is created here, matching launchIM.
-                appIM.getReactRootView().setBackgroundColor(Color.rgb(255, 255, 255));
+                appIM.getReactRootView().setBackgroundColor(Color.WHITE);
             }
             // Switches orientation before the view is shown; the detach listener or hideIM
             // restores it.
@@ -143,7 +143,7 @@ public class ReactNativeUtil {
     public static void queryStatusIM(String callbackId) {
         Utils.invokeEngineExpressOnUiThread(callbackId, (request, response) -> {
             boolean isInit = ReactNativeAppIM.appIM != null && ReactNativeAppIM.appIM.isInit;
-            response.getRetValue().put("isInit", Boolean.valueOf(isInit));
+            response.getRetValue().put("isInit", isInit);
             return false;
         });
     }
@@ -163,8 +163,7 @@ public class ReactNativeUtil {
 
     public static void getIMUnreadMessageNumber(String callbackId) {
         Utils.invokeEngineExpressOnUiThread(callbackId, (request, response) -> {
-            int number = imUnreadMessageNumber;
-            response.getRetValue().put("imUnreadMessageNumber", Integer.valueOf(number));
+            response.getRetValue().put("imUnreadMessageNumber", imUnreadMessageNumber);
             return false;
         });
     }
@@ -188,7 +187,7 @@ public class ReactNativeUtil {
             InstanceCache.put(rootViewId, rnApp);
 
             ReactRootView reactRootView = rnApp.getReactRootView();
-            reactRootView.setBackgroundColor(Color.rgb(255, 255, 255));
+            reactRootView.setBackgroundColor(Color.WHITE);
 
             //add reactRootView to activity
             ActivityManager.getInstance().addView(reactRootView);
@@ -207,7 +206,7 @@ public class ReactNativeUtil {
 
             rnApp.mReactDelegate.onHostResume();
 
-            response.getRetValue().put("id", Long.valueOf(rootViewId));
+            response.getRetValue().put("id", rootViewId);
             return false;
         });
     }
