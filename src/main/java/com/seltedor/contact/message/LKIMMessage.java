@@ -75,53 +75,53 @@ public final class LKIMMessage extends ReactContextBaseJavaModule {
    * Serialises a message for JS and registers it, so the returned instanceId can be passed back to
    * the methods below.
    */
-  public static WritableMap toMap(TIMMessage data) {
-    WritableMap message = Arguments.createMap();
+  public static WritableMap toMap(TIMMessage message) {
+    WritableMap map = Arguments.createMap();
 
     WritableArray elements = Arguments.createArray();
-    for (int i = 0; i < data.getElementCount(); i++) {
-      elements.pushMap(Convert.elem2Map(data.getElement(i)));
+    for (int i = 0; i < message.getElementCount(); i++) {
+      elements.pushMap(Convert.elem2Map(message.getElement(i)));
     }
-    message.putArray("elements", elements);
+    map.putArray("elements", elements);
 
-    message.putInt("status", data.status().getStatus());
-    message.putBoolean("isSelf", data.isSelf());
-    message.putString("sender", data.getSender());
-    message.putString("msgId", data.getMsgId());
+    map.putInt("status", message.status().getStatus());
+    map.putBoolean("isSelf", message.isSelf());
+    map.putString("sender", message.getSender());
+    map.putString("msgId", message.getMsgId());
     // The 64-bit unique id goes as a decimal string, which keeps it exact in JS. The timestamp is
     // narrowed to int: anything outside the int range wraps, so 2^31 arrives as -2147483648.
-    message.putString("msgUniqueId", String.valueOf(data.getMsgUniqueId()));
-    message.putInt("timestamp", (int) data.timestamp());
-    message.putBoolean("isRead", data.isRead());
-    message.putBoolean("isPeerReaded", data.isPeerReaded());
+    map.putString("msgUniqueId", String.valueOf(message.getMsgUniqueId()));
+    map.putInt("timestamp", (int) message.timestamp());
+    map.putBoolean("isRead", message.isRead());
+    map.putBoolean("isPeerReaded", message.isPeerReaded());
 
     // Optional parts are left out of the map when null, so JS sees the key missing rather than set
     // to null.
-    if (data.getMessageLocator() != null) {
-      message.putMap("messageLocator", Convert.messageLocator2Map(data.getMessageLocator()));
+    if (message.getMessageLocator() != null) {
+      map.putMap("messageLocator", Convert.messageLocator2Map(message.getMessageLocator()));
     }
-    if (data.getConversation() != null) {
-      message.putMap("conversation", LKIMConversation.toMap(data.getConversation()));
+    if (message.getConversation() != null) {
+      map.putMap("conversation", LKIMConversation.toMap(message.getConversation()));
     }
-    if (data.getSenderGroupMemberProfile() != null) {
-      message.putMap("senderGroupMemberProfile", Convert.groupMemberInfo2Map(data.getSenderGroupMemberProfile()));
+    if (message.getSenderGroupMemberProfile() != null) {
+      map.putMap("senderGroupMemberProfile", Convert.groupMemberInfo2Map(message.getSenderGroupMemberProfile()));
     }
-    message.putInt("priority", Convert.messagePriority2Int(data.getPriority()));
-    if (data.getOfflinePushSettings() != null) {
-      message.putMap("offlinePushSettings", Convert.messageOfflinePushSettings2Map(data.getOfflinePushSettings()));
+    map.putInt("priority", Convert.messagePriority2Int(message.getPriority()));
+    if (message.getOfflinePushSettings() != null) {
+      map.putMap("offlinePushSettings", Convert.messageOfflinePushSettings2Map(message.getOfflinePushSettings()));
     }
-    message.putInt("customInt", data.getCustomInt());
-    message.putString("customStr", data.getCustomStr());
+    map.putInt("customInt", message.getCustomInt());
+    map.putString("customStr", message.getCustomStr());
 
-    message.putInt("recvFlag", (int) data.getRecvFlag().getValue());
-    message.putInt("rand", (int) data.getRand());
-    message.putInt("seq", (int) data.getSeq());
+    map.putInt("recvFlag", (int) message.getRecvFlag().getValue());
+    map.putInt("rand", (int) message.getRand());
+    map.putInt("seq", (int) message.getSeq());
 
     // Registration happens after every field is written, so a failure in a converter above leaves
     // no instance behind.
-    message.putString("instanceId", InstanceManager.addInstance(data));
+    map.putString("instanceId", InstanceManager.addInstance(message));
 
-    return message;
+    return map;
   }
 
   /**
