@@ -34,26 +34,26 @@ public final class LKIMMessageDraft {
     return draft;
   }
 
-  public static WritableMap toMap(TIMMessageDraft data) {
-    WritableMap draft = Arguments.createMap();
+  public static WritableMap toMap(TIMMessageDraft draft) {
+    WritableMap data = Arguments.createMap();
 
-    if (data.getUserDefinedData() != null) {
-      draft.putString("userDefineData", new String(Base64.encode(data.getUserDefinedData(), Base64.NO_WRAP)));
+    if (draft.getUserDefinedData() != null) {
+      data.putString("userDefineData", new String(Base64.encode(draft.getUserDefinedData(), Base64.NO_WRAP)));
     }
 
     // The timestamp is narrowed to int, so values beyond the int range wrap.
-    draft.putInt("timestamp", (int) data.getTimestamp());
+    data.putInt("timestamp", (int) draft.getTimestamp());
 
     // When the SDK has no element list, the key is left out. This is different from sending an
     // empty array.
-    if (data.getElems() != null) {
+    if (draft.getElems() != null) {
       WritableArray elements = Arguments.createArray();
-      for (TIMElem elem : data.getElems()) {
+      for (TIMElem elem : draft.getElems()) {
         elements.pushMap(Convert.elem2Map(elem));
       }
-      draft.putArray("elements", elements);
+      data.putArray("elements", elements);
     }
 
-    return draft;
+    return data;
   }
 }

@@ -10,26 +10,26 @@ public final class LKIMProfileTipsElem {
    * Builds on LKIMElem's base map. Only String values from itemMap are copied, and items of any
    * other type are dropped without notice.
    */
-  public static WritableMap toMap(TIMProfileSystemElem data) {
-    WritableMap elem = LKIMElem.toMap(data);
+  public static WritableMap toMap(TIMProfileSystemElem elem) {
+    WritableMap data = LKIMElem.toMap(elem);
 
-    elem.putInt("subtype", data.getSubType());
-    elem.putString("fromUser", data.getFromUser());
+    data.putInt("subtype", elem.getSubType());
+    data.putString("fromUser", elem.getFromUser());
 
-    if (data.getItemMap() != null) {
+    if (elem.getItemMap() != null) {
       WritableMap items = Arguments.createMap();
-      for(String key : data.getItemMap().keySet()) {
-        Object item = data.getItemMap().get(key);
+      for(String key : elem.getItemMap().keySet()) {
+        Object item = elem.getItemMap().get(key);
         if (item instanceof String) {
           items.putString(key, (String) item);
         }
       }
-      elem.putMap("itemMap", items);
+      data.putMap("itemMap", items);
     }
 
     // Registers the elem so JS can refer back to it by instanceId.
-    elem.putString("instanceId", InstanceManager.addInstance(data));
+    data.putString("instanceId", InstanceManager.addInstance(elem));
 
-    return elem;
+    return data;
   }
 }

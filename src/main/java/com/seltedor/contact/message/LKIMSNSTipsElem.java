@@ -14,33 +14,33 @@ public final class LKIMSNSTipsElem {
    * Convert.stringList2Array, with no null check here. The two object lists are left out when
    * null.
    */
-  public static WritableMap toMap(TIMSNSSystemElem data) {
-    WritableMap elem = LKIMElem.toMap(data);
+  public static WritableMap toMap(TIMSNSSystemElem elem) {
+    WritableMap data = LKIMElem.toMap(elem);
 
-    elem.putInt("subtype", data.getSubType());
+    data.putInt("subtype", elem.getSubType());
 
-    elem.putArray("requestAddFriendUserList", Convert.stringList2Array(data.getRequestAddFriendUserList()));
-    elem.putArray("delRequestAddFriendUserList", Convert.stringList2Array(data.getDelRequestAddFriendUserList()));
-    elem.putArray("addBlacklistUserList", Convert.stringList2Array(data.getAddBlacklistUserList()));
-    elem.putArray("delBlacklistUserList", Convert.stringList2Array(data.getDelBlacklistUserList()));
-    elem.putArray("delFriendAddPendencyList", Convert.stringList2Array(data.getDelFriendAddPendencyList()));
+    data.putArray("requestAddFriendUserList", Convert.stringList2Array(elem.getRequestAddFriendUserList()));
+    data.putArray("delRequestAddFriendUserList", Convert.stringList2Array(elem.getDelRequestAddFriendUserList()));
+    data.putArray("addBlacklistUserList", Convert.stringList2Array(elem.getAddBlacklistUserList()));
+    data.putArray("delBlacklistUserList", Convert.stringList2Array(elem.getDelBlacklistUserList()));
+    data.putArray("delFriendAddPendencyList", Convert.stringList2Array(elem.getDelFriendAddPendencyList()));
 
-    if (data.getFriendAddPendencyList() != null) {
+    if (elem.getFriendAddPendencyList() != null) {
       WritableArray friendAddPendencyList = Arguments.createArray();
-      for(TIMFriendPendencyInfo info : data.getFriendAddPendencyList()) {
+      for(TIMFriendPendencyInfo info : elem.getFriendAddPendencyList()) {
         friendAddPendencyList.pushMap(Convert.friendPendencyInfo2Map(info));
       }
-      elem.putArray("friendAddPendencyList", friendAddPendencyList);
+      data.putArray("friendAddPendencyList", friendAddPendencyList);
     }
 
-    if (data.getChangeInfoList() != null) {
+    if (elem.getChangeInfoList() != null) {
       WritableArray changeInfoList = Arguments.createArray();
-      for (TIMSNSChangeInfo info : data.getChangeInfoList()) {
+      for (TIMSNSChangeInfo info : elem.getChangeInfoList()) {
         changeInfoList.pushMap(Convert.changeInfo2Map(info));
       }
-      elem.putArray("changeInfoList", changeInfoList);
+      data.putArray("changeInfoList", changeInfoList);
     }
 
-    return elem;
+    return data;
   }
 }

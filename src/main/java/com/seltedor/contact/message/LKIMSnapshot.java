@@ -26,18 +26,18 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
   /**
    * Registers the snapshot, so getUrl and getImage find it by the returned instanceId.
    */
-  public static WritableMap toMap(TIMSnapshot data) {
-    WritableMap snapshot = Arguments.createMap();
+  public static WritableMap toMap(TIMSnapshot snapshot) {
+    WritableMap data = Arguments.createMap();
 
-    snapshot.putString("uuid", data.getUuid());
-    snapshot.putString("type", data.getType());
+    data.putString("uuid", snapshot.getUuid());
+    data.putString("type", snapshot.getType());
     // size, height and width are narrowed to int.
-    snapshot.putInt("size", (int) data.getSize());
-    snapshot.putInt("height", (int) data.getHeight());
-    snapshot.putInt("width", (int) data.getWidth());
-    snapshot.putString("instanceId", InstanceManager.addInstance(data));
+    data.putInt("size", (int) snapshot.getSize());
+    data.putInt("height", (int) snapshot.getHeight());
+    data.putInt("width", (int) snapshot.getWidth());
+    data.putString("instanceId", InstanceManager.addInstance(snapshot));
 
-    return snapshot;
+    return data;
   }
 
   public LKIMSnapshot(@Nonnull ReactApplicationContext reactContext) {

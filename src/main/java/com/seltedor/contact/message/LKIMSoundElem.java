@@ -44,18 +44,18 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
    * Narrows duration and dataSize to int, then registers the elem so JS can use its instanceId
    * with the methods below.
    */
-  public static WritableMap toMap(TIMSoundElem data) {
-    WritableMap elem = LKIMElem.toMap(data);
+  public static WritableMap toMap(TIMSoundElem elem) {
+    WritableMap data = LKIMElem.toMap(elem);
 
-    elem.putString("path", data.getPath());
-    elem.putString("uuid", data.getUuid());
-    elem.putInt("duration", (int) data.getDuration());
-    elem.putInt("taskId", data.getTaskId());
-    elem.putInt("dataSize", (int) data.getDataSize());
+    data.putString("path", elem.getPath());
+    data.putString("uuid", elem.getUuid());
+    data.putInt("duration", (int) elem.getDuration());
+    data.putInt("taskId", elem.getTaskId());
+    data.putInt("dataSize", (int) elem.getDataSize());
 
-    elem.putString("instanceId", InstanceManager.addInstance(data));
+    data.putString("instanceId", InstanceManager.addInstance(elem));
 
-    return elem;
+    return data;
   }
 
   public LKIMSoundElem(@Nonnull ReactApplicationContext reactContext) {

@@ -20,11 +20,11 @@ public final class LKIMTextElem {
   /**
    * Builds on LKIMElem's base map and adds only the text.
    */
-  public static WritableMap toMap(TIMTextElem data) {
-    WritableMap elem = LKIMElem.toMap(data);
+  public static WritableMap toMap(TIMTextElem elem) {
+    WritableMap data = LKIMElem.toMap(elem);
 
-    elem.putString("text", data.getText());
+    data.putString("text", elem.getText());
 
-    return elem;
+    return data;
   }
 }
