@@ -562,8 +562,8 @@ public final class LKIMFriendshipManager extends ReactContextBaseJavaModule {
             public void onSuccess(List<TIMFriend> timFriends) {
                 WritableArray data = Arguments.createArray();
 
-                for (TIMFriend result : timFriends) {
-                    data.pushMap(LKIMFriend.toMap(result));
+                for (TIMFriend timFriend : timFriends) {
+                    data.pushMap(LKIMFriend.toMap(timFriend));
                 }
 
                 promise.resolve(data);
