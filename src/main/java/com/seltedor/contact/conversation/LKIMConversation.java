@@ -13,6 +13,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.seltedor.contact.message.LKIMMessage;
 import com.seltedor.contact.message.LKIMMessageDraft;
+import com.seltedor.contact.utils.Error;
 import com.seltedor.contact.utils.InstanceManager;
 import com.seltedor.contact.utils.MapUtils;
 import com.tencent.imsdk.TIMCallBack;
@@ -108,10 +109,10 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
 
             conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     WritableMap map = Arguments.createMap();
                     map.putMap("timMessage",LKIMMessage.toMap(message));
-                    promise.reject(String.valueOf(i), s,map);
+                    promise.reject(String.valueOf(code), desc,map);
                 }
 
                 @Override
@@ -129,7 +130,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             event.putString("createTime", messageWrapper.getString("createTime"));
             sendEvent(context, "LKIMSendMessageToNativeCallbackEvent", event);
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -139,21 +140,21 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
         if (conversation != null) {
             // Unlike sendMessage, here the message map sits directly under "message", with no
             // wrapper.
-            ReadableMap messageWrapper = args.getMap("message");
-            TIMMessage message = LKIMMessage.toObject(messageWrapper);
+            ReadableMap messageMap = args.getMap("message");
+            TIMMessage message = LKIMMessage.toObject(messageMap);
             conversation.sendOnlineMessage(message, new TIMValueCallBack<TIMMessage>() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
-                public void onSuccess(TIMMessage timMessageReceipt) {
-                    promise.resolve(LKIMMessage.toMap(timMessageReceipt));
+                public void onSuccess(TIMMessage timMessage) {
+                    promise.resolve(LKIMMessage.toMap(timMessage));
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -170,10 +171,10 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 conversation.saveMessage(message, args.getString("sender"), isReaded);
                 promise.resolve(null);
             } else {
-                promise.reject(String.valueOf(-1), "not found instance");
+                promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
             }
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -188,21 +189,21 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             int count = args.getInt("count");
             conversation.getMessage(count, message, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
-                public void onSuccess(List<TIMMessage> addList) {
+                public void onSuccess(List<TIMMessage> messageList) {
                     WritableArray array = Arguments.createArray();
-                    for (TIMMessage message : addList) {
+                    for (TIMMessage message : messageList) {
                         array.pushMap(LKIMMessage.toMap(message));
                     }
                     promise.resolve(array);
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -215,21 +216,21 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             TIMMessage message = findMessage(args.getString("lastMsgInstanceId"));
             conversation.getLocalMessage(args.getInt("count"), message, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
-                public void onSuccess(List<TIMMessage> addList) {
+                public void onSuccess(List<TIMMessage> messageList) {
                     WritableArray array = Arguments.createArray();
-                    for (TIMMessage message : addList) {
+                    for (TIMMessage message : messageList) {
                         array.pushMap(LKIMMessage.toMap(message));
                     }
                     promise.resolve(array);
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -245,7 +246,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 promise.resolve(null);
             }
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -259,14 +260,14 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             if (MapUtils.isValidKey(args, "messageInstanceId")) {
                 message = findMessage(args.getString("messageInstanceId"));
                 if (message == null) {
-                    promise.reject(String.valueOf(-1), "not found instance");
+                    promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
                     return;
                 }
             }
             conversation.setReadMessage(message, new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
@@ -275,7 +276,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -285,7 +286,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
         if (conversation != null) {
             promise.resolve((int) conversation.getUnreadMessageNum());
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -297,8 +298,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             if (message != null) {
                 conversation.revokeMessage(message, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        promise.reject(String.valueOf(i), s);
+                    public void onError(int code, String desc) {
+                        promise.reject(String.valueOf(code), desc);
                     }
 
                     @Override
@@ -307,10 +308,10 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                     }
                 });
             } else {
-                promise.reject(String.valueOf(-1), "not found instance");
+                promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
             }
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -320,8 +321,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
         if (conversation != null) {
             conversation.deleteLocalMessage(new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
@@ -330,7 +331,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -347,7 +348,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             }
             promise.resolve(null);
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -361,7 +362,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 promise.resolve(LKIMMessageDraft.toMap(conversation.getDraft()));
             }
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -371,7 +372,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
         if (conversation != null) {
             promise.resolve(conversation.hasDraft());
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -392,7 +393,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             }
             promise.resolve(conversation.importMsg(msgs));
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -411,8 +412,8 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
             }
             conversation.findMessages(locators, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String s) {
-                    promise.reject(String.valueOf(i), s);
+                public void onError(int code, String desc) {
+                    promise.reject(String.valueOf(code), desc);
                 }
 
                 @Override
@@ -425,7 +426,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            promise.reject(String.valueOf(-1), "not found instance");
+            promise.reject(String.valueOf(Error.CODE_NOT_FOUND_INSTANCE), Error.MESSAGE_NOT_FOUND_INSTANCE);
         }
     }
 
@@ -460,8 +461,7 @@ public class LKIMConversation extends ReactContextBaseJavaModule {
      */
     private TIMConversation findConversation(ReadableMap args) {
         if (args.hasKey("instanceId")) {
-            TIMConversation conversation = findConversation(args.getString("instanceId"));
-            return conversation;
+            return findConversation(args.getString("instanceId"));
         } else {
             TIMConversationType type = int2ConversationType(args.getInt("type"));
             return TIMManager.getInstance().getConversation(type, args.getString("receiver"));

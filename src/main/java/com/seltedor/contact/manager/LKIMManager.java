@@ -1,5 +1,8 @@
 package com.seltedor.contact.manager;
 
+import static com.seltedor.contact.utils.Error.CODE_CALL_STATIC_METHOD;
+import static com.seltedor.contact.utils.Error.MESSAGE_CALL_STATIC_METHOD;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -114,11 +117,11 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
         boolean usefunc = options.getBoolean("logFunc");
         if (usefunc) {
           config.setLogListener((level, tag, msg) -> {
-            WritableMap e = Arguments.createMap();
-            e.putInt("level", level);
-            e.putString("tag", tag);
-            e.putString("msg", msg);
-            sendEvent(getReactApplicationContext(), "LKIMLog", e);
+            WritableMap event = Arguments.createMap();
+            event.putInt("level", level);
+            event.putString("tag", tag);
+            event.putString("msg", msg);
+            sendEvent(getReactApplicationContext(), "LKIMLog", event);
           });
         }
       }
@@ -295,20 +298,20 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
 
       @Override
       public void onFriendProfileUpdate(List<TIMSNSChangeInfo> changeInfos) {
-        WritableArray map = Arguments.createArray();
+        WritableArray array = Arguments.createArray();
         for (TIMSNSChangeInfo changeInfo : changeInfos) {
-          map.pushMap(Convert.changeInfo2Map(changeInfo));
+          array.pushMap(Convert.changeInfo2Map(changeInfo));
         }
-        sendEvent(getReactApplicationContext(), "LKIMFriendProfileUpdateEvent", map);
+        sendEvent(getReactApplicationContext(), "LKIMFriendProfileUpdateEvent", array);
       }
 
       @Override
       public void onAddFriendReqs(List<TIMFriendPendencyInfo> reqList) {
-        WritableArray map = Arguments.createArray();
+        WritableArray array = Arguments.createArray();
         for (TIMFriendPendencyInfo info : reqList) {
-          map.pushMap(Convert.friendPendencyInfo2Map(info));
+          array.pushMap(Convert.friendPendencyInfo2Map(info));
         }
-        sendEvent(getReactApplicationContext(), "LKIMAddFriendRequests", map);
+        sendEvent(getReactApplicationContext(), "LKIMAddFriendRequests", array);
       }
     });
     TIMManager.getInstance().setUserConfig(config);
@@ -329,12 +332,12 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getUserConfig(final Promise promise) {
-    TIMUserConfig tIMUserConfig = TIMManager.getInstance().getUserConfig();
+    TIMUserConfig userConfig = TIMManager.getInstance().getUserConfig();
     WritableMap configMap = Arguments.createMap();
-    configMap.putBoolean("disableAutoReport", !tIMUserConfig.isAutoReportEnabled());
-    configMap.putBoolean("enableReadReceipt", tIMUserConfig.isReadReceiptEnabled());
-    if (tIMUserConfig.getTIMFriendProfileOption() != null) {
-      TIMFriendProfileOption option = tIMUserConfig.getTIMFriendProfileOption();
+    configMap.putBoolean("disableAutoReport", !userConfig.isAutoReportEnabled());
+    configMap.putBoolean("enableReadReceipt", userConfig.isReadReceiptEnabled());
+    if (userConfig.getTIMFriendProfileOption() != null) {
+      TIMFriendProfileOption option = userConfig.getTIMFriendProfileOption();
       WritableMap friendProfileOpt = Arguments.createMap();
       friendProfileOpt.putInt("expiredSeconds", option.getExpiredSeconds());
       configMap.putMap("friendProfileOpt", friendProfileOpt);
@@ -357,8 +360,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
       }
       TIMManager.getInstance().login(identifier, userSig, new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
-          error.invoke(com.seltedor.contact.utils.Error.createError(i, s));
+        public void onError(int code, String desc) {
+          error.invoke(com.seltedor.contact.utils.Error.createError(code, desc));
         }
 
         @Override
@@ -376,8 +379,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
     String identifier = options.getString("userID");
     TIMManager.getInstance().autoLogin(identifier, new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -391,8 +394,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void logout(final Callback success, final Callback error) {
     TIMManager.getInstance().logout(new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        error.invoke(com.seltedor.contact.utils.Error.createError(i, s));
+      public void onError(int code, String desc) {
+        error.invoke(com.seltedor.contact.utils.Error.createError(code, desc));
       }
 
       @Override
@@ -445,8 +448,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void setOfflinePushToken(final ReadableMap options, final Promise promise) {
     TIMManager.getInstance().setOfflinePushToken(LKIMOfflinePushToken.toObject(options), new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -466,8 +469,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void getOfflinePushSettings(final Promise promise) {
     TIMManager.getInstance().getOfflinePushSettings(new TIMValueCallBack<TIMOfflinePushSettings>() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -488,8 +491,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void doBackground(final ReadableMap options, final Promise promise) {
     TIMManager.getInstance().doBackground(LKIMBackgroundParam.toObject(options), new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -503,8 +506,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   public void doForeground(final Promise promise) {
     TIMManager.getInstance().doForeground(new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -519,8 +522,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
     String userId = options.getString("userID");
     TIMManager.getInstance().initStorage(userId, new TIMCallBack() {
       @Override
-      public void onError(int i, String s) {
-        promise.reject(String.valueOf(i), s);
+      public void onError(int code, String desc) {
+        promise.reject(String.valueOf(code), desc);
       }
 
       @Override
@@ -601,8 +604,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
     String methodName = params.getString("methodName");
     String strJson = params.getString("strjson");
     try {
-      Class<?> c = Class.forName(className);
-      Method method = c.getMethod(methodName, String.class);
+      Class<?> clazz = Class.forName(className);
+      Method method = clazz.getMethod(methodName, String.class);
       method.invoke(null, strJson);
       System.out.println("==>> callStaticMethod: className = " + className + " methodName = " + methodName + " SUCCESS");
       promise.resolve(null);
@@ -610,7 +613,7 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
       System.out.println("==>> callStaticMethod: className = " + className + " methodName = " + methodName + " FAILED");
       System.out.println(e.getLocalizedMessage());
 
-      promise.reject(String.valueOf(-3), "call static method error");
+      promise.reject(String.valueOf(CODE_CALL_STATIC_METHOD), MESSAGE_CALL_STATIC_METHOD);
     }
   }
 
@@ -629,8 +632,8 @@ public final class LKIMManager extends ReactContextBaseJavaModule {
   private class TIMMessageUpdateListenerImp implements TIMMessageUpdateListener {
     private LKIMManager m_manager;
 
-    public TIMMessageUpdateListenerImp(LKIMManager reactContext) {
-      m_manager = reactContext;
+    public TIMMessageUpdateListenerImp(LKIMManager manager) {
+      m_manager = manager;
     }
 
     @Override

@@ -26,18 +26,18 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
   /**
    * Registers the snapshot, so getUrl and getImage find it by the returned instanceId.
    */
-  public static WritableMap toMap(TIMSnapshot data) {
-    WritableMap snapshot = Arguments.createMap();
+  public static WritableMap toMap(TIMSnapshot snapshot) {
+    WritableMap data = Arguments.createMap();
 
-    snapshot.putString("uuid", data.getUuid());
-    snapshot.putString("type", data.getType());
+    data.putString("uuid", snapshot.getUuid());
+    data.putString("type", snapshot.getType());
     // size, height and width are narrowed to int.
-    snapshot.putInt("size", (int) data.getSize());
-    snapshot.putInt("height", (int) data.getHeight());
-    snapshot.putInt("width", (int) data.getWidth());
-    snapshot.putString("instanceId", InstanceManager.addInstance(data));
+    data.putInt("size", (int) snapshot.getSize());
+    data.putInt("height", (int) snapshot.getHeight());
+    data.putInt("width", (int) snapshot.getWidth());
+    data.putString("instanceId", InstanceManager.addInstance(snapshot));
 
-    return snapshot;
+    return data;
   }
 
   public LKIMSnapshot(@Nonnull ReactApplicationContext reactContext) {
@@ -59,13 +59,13 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
     if (snapshot != null) {
       snapshot.getUrl(new TIMValueCallBack<String>() {
         @Override
-        public void onError(int i, String s) {
-          callback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          callback.invoke(Error.createError(code, desc));
         }
 
         @Override
-        public void onSuccess(@Nonnull String s) {
-          callback.invoke(null, s);
+        public void onSuccess(@Nonnull String url) {
+          callback.invoke(null, url);
         }
       });
     }
@@ -90,7 +90,7 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
 
       snapshot.getImage(path, new TIMValueCallBack<ProgressInfo>() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String desc) {
         }
 
         @Override
@@ -99,8 +99,8 @@ public final class LKIMSnapshot extends ReactContextBaseJavaModule {
         }
       }, new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
-          finishCallback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          finishCallback.invoke(Error.createError(code, desc));
         }
 
         @Override

@@ -44,18 +44,18 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
    * Narrows duration and dataSize to int, then registers the elem so JS can use its instanceId
    * with the methods below.
    */
-  public static WritableMap toMap(TIMSoundElem data) {
-    WritableMap elem = LKIMElem.toMap(data);
+  public static WritableMap toMap(TIMSoundElem elem) {
+    WritableMap data = LKIMElem.toMap(elem);
 
-    elem.putString("path", data.getPath());
-    elem.putString("uuid", data.getUuid());
-    elem.putInt("duration", (int) data.getDuration());
-    elem.putInt("taskId", data.getTaskId());
-    elem.putInt("dataSize", (int) data.getDataSize());
+    data.putString("path", elem.getPath());
+    data.putString("uuid", elem.getUuid());
+    data.putInt("duration", (int) elem.getDuration());
+    data.putInt("taskId", elem.getTaskId());
+    data.putInt("dataSize", (int) elem.getDataSize());
 
-    elem.putString("instanceId", InstanceManager.addInstance(data));
+    data.putString("instanceId", InstanceManager.addInstance(elem));
 
-    return elem;
+    return data;
   }
 
   public LKIMSoundElem(@Nonnull ReactApplicationContext reactContext) {
@@ -82,7 +82,7 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
       TIMSoundElem elem = (TIMSoundElem) instance;
       elem.getSoundToFile(path, new TIMValueCallBack<ProgressInfo>() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String desc) {
         }
 
         @Override
@@ -91,8 +91,8 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
         }
       }, new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
-          finishCallback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          finishCallback.invoke(Error.createError(code, desc));
         }
 
         @Override
@@ -114,13 +114,12 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
   public void getSoundToFile(@Nonnull ReadableMap data, @Nonnull String path, @Nonnull Callback finishCallback) {
     String instanceId = data.getString("instanceId");
     Object instance = InstanceManager.findInstance(instanceId);
-    getReactApplicationContext();
     if (instance instanceof TIMSoundElem) {
       TIMSoundElem elem = (TIMSoundElem) instance;
       elem.getSoundToFile(path, new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
-          finishCallback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          finishCallback.invoke(Error.createError(code, desc));
         }
 
         @Override
@@ -145,8 +144,8 @@ public final class LKIMSoundElem extends ReactContextBaseJavaModule {
       TIMSoundElem elem = (TIMSoundElem) instance;
       elem.getUrl(new TIMValueCallBack<String>() {
         @Override
-        public void onError(int i, String s) {
-          callback.invoke(Error.createError(i, s));
+        public void onError(int code, String desc) {
+          callback.invoke(Error.createError(code, desc));
         }
 
         @Override
