@@ -53,7 +53,7 @@ public final class AndroidExclusiveUtils {
             public void run() {
                 Utils.invokeEngineExpress(callbackFunc, (EngineRequest req, EngineResponse resp) -> {
                     // DisplayCutout 需要 Android 9.0 (API 28)
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // On API 28+ getDisplayCutout returns null when the screen has no cutout.
                         // The get calls below then throw and the catch reports zeros.
                         DisplayCutout cutout = getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
@@ -153,9 +153,9 @@ public final class AndroidExclusiveUtils {
                         // an HTTP error ends up in the outer catch as "download error".
                         BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream());
                         try {
-                            File checkone = new File(path);
-                            if (!checkone.getParentFile().exists()) {
-                                checkone.getParentFile().mkdirs();
+                            File file = new File(path);
+                            if (!file.getParentFile().exists()) {
+                                file.getParentFile().mkdirs();
                             }
 
                             OutputStream outputStream = new FileOutputStream(path);
@@ -203,12 +203,12 @@ public final class AndroidExclusiveUtils {
      * Checks run in this order and stop at the first true. The last one counts only on API 28+
      * when a cutout is reported.
      */
-    private static boolean hasNotchScreen(Activity paramActivity) {
-        return (getInt("ro.miui.notch", paramActivity) == 1)
-                || hasNotchAtHuawei(paramActivity)
-                || hasNotchAtOPPO(paramActivity)
-                || hasNotchAtVivo(paramActivity)
-                || isAndroidP(paramActivity) != null;
+    private static boolean hasNotchScreen(Activity activity) {
+        return (getInt("ro.miui.notch", activity) == 1)
+                || hasNotchAtHuawei(activity)
+                || hasNotchAtOPPO(activity)
+                || hasNotchAtVivo(activity)
+                || isAndroidP(activity) != null;
     }
 
     /**
@@ -219,7 +219,7 @@ public final class AndroidExclusiveUtils {
         DisplayCutout displayCutout = null;
         View decorView = activity.getWindow().getDecorView();
         // Android 9.0之前不支持，Android9.0为Build.VERSION_CODES.P
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (decorView != null) {
                 WindowInsets windowInsets = decorView.getRootWindowInsets();
                 if (windowInsets != null) {
@@ -284,12 +284,12 @@ public final class AndroidExclusiveUtils {
     /**
      * 判断华为手机是否有刘海
      */
-    private static boolean hasNotchAtHuawei(Context paramContext) {
+    private static boolean hasNotchAtHuawei(Context context) {
         try {
-            ClassLoader localClassLoader = paramContext.getClassLoader();
+            ClassLoader classLoader = context.getClassLoader();
 
 
-            Class HwNotchSizeUtil = localClassLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             // Static method, receiver ignored. Any failure means "no notch".
@@ -307,11 +307,11 @@ public final class AndroidExclusiveUtils {
 
     }
 
-    private static boolean hasNotchAtVivo(Context paramContext) {
+    private static boolean hasNotchAtVivo(Context context) {
 
         try {
-            ClassLoader localClassLoader = paramContext.getClassLoader();
-            Class ftFeature = localClassLoader.loadClass("android.util.FtFeature");
+            ClassLoader classLoader = context.getClassLoader();
+            Class ftFeature = classLoader.loadClass("android.util.FtFeature");
             Method get = ftFeature.getMethod("isFeatureSupport", int.class);
             Object ret = get.invoke(ftFeature, VIVO_NOTCH);
             return (boolean) ret;
@@ -331,9 +331,9 @@ public final class AndroidExclusiveUtils {
     /**
      * 判断OPPO手机是否有刘海
      */
-    private static boolean hasNotchAtOPPO(Context paramContext) {
+    private static boolean hasNotchAtOPPO(Context context) {
         // false when the system does not declare this feature.
-        return paramContext.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+        return context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     /**
@@ -463,11 +463,11 @@ public final class AndroidExclusiveUtils {
 
             // These three are this VM's heap figures, not device RAM. Device RAM comes from
             // MemoryInfo below.
-            long val = Runtime.getRuntime().maxMemory();
+            long max = Runtime.getRuntime().maxMemory();
             long total = Runtime.getRuntime().totalMemory();
             long free = Runtime.getRuntime().freeMemory();
             resp.getRetValue().put("freeMemory", Long.valueOf(free));
-            resp.getRetValue().put("maxMemory", Long.valueOf(val));
+            resp.getRetValue().put("maxMemory", Long.valueOf(max));
             resp.getRetValue().put("totalMemory", Long.valueOf(total));
 
             //手机内存信息
