@@ -147,8 +147,8 @@ public final class AppContactUtils {
                 if(req.getParams().containsKey("extra")){
                     //在intent中放数据要通过bundle来放
                     Bundle bundle = new Bundle();
-                    String str = req.getParams().getString("extra");
-                    bundle.putString("extra", str);
+                    String extra = req.getParams().getString("extra");
+                    bundle.putString("extra", extra);
                     intent.putExtras(bundle);
                 }
                 // Set to true once a launch intent exists, before startActivity runs.
@@ -262,10 +262,9 @@ public final class AppContactUtils {
             PackageManager pm = getActivity().getPackageManager();
             // 1 means installs from this app are allowed, 0 means they are not. Below API 26 there
             // is no per-app permission, so the result is always 1.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //先判断手机是否有安装未知来源应用的权限
-                boolean b = pm.canRequestPackageInstalls();
-                if (b) {
+                if (pm.canRequestPackageInstalls()) {
                     Log.i("hasInstallUnKnownApkPermission", "8.0手机已经拥有安装未知来源应用的权限，直接安装！");
                     res.getRetValue().put("result", 1);
                 }
