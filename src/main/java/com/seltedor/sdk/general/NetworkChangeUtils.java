@@ -90,11 +90,11 @@ public final class NetworkChangeUtils {
     public static void registerReceiver() {
         if(s_receiver == null) {
             s_receiver = new NetWorkChangReceiver();
-            IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-            mFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-            mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            getActivity().registerReceiver(s_receiver, mFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            getActivity().registerReceiver(s_receiver, filter);
             s_isPause = false;
         }
     }
