@@ -155,13 +155,13 @@ public final class LocalPushService extends Service {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
         {
             // 创建消息通道
-            NotificationChannel mChannel =new NotificationChannel(s_channelId, "Message", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel =new NotificationChannel(s_channelId, "Message", NotificationManager.IMPORTANCE_HIGH);
 
             // 屏蔽震动
-            mChannel.enableVibration(false);
-            long[] aysc = {0};
-            mChannel.setVibrationPattern(aysc);
-            s_notificationManager.createNotificationChannel(mChannel);
+            channel.enableVibration(false);
+            long[] pattern = {0};
+            channel.setVibrationPattern(pattern);
+            s_notificationManager.createNotificationChannel(channel);
 
             // 启动系统前台服务
             NotificationChannel fChannel =new NotificationChannel("shield-fixed-40", "App Service", NotificationManager.IMPORTANCE_DEFAULT);
