@@ -15,7 +15,7 @@ public final class LocalMessageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The click is reported only when extras exist, but the app is brought forward either way.
 		if (intent.getExtras() != null) {
-			String userInfo = (String) intent.getExtras().getString("userInfo");
+			String userInfo = intent.getExtras().getString("userInfo");
 			JSONObject json = new JSONObject();
 			json.put("userInfo", userInfo);
 			PushUtils.responseResult(json, "ClickLocalNotification");
