@@ -156,7 +156,7 @@ public class ADChannelFactory {
             }
         } catch (PackageManager.NameNotFoundException e) {
             // If the package lookup fails, no ad channels are loaded.
-            Log.e("ChannelFactory", e.getLocalizedMessage());
+            Log.e("ADChannelFactory", e.getLocalizedMessage());
         }
     }
 }

@@ -36,14 +36,14 @@ public class ChannelFactory {
                 Set<String> keySet = metaData.keySet();
                 if (keySet.contains("LK_SDK_CHANNEL_CLS")) {
                     String callbackcls = appinfo.metaData.getString("LK_SDK_CHANNEL_CLS", "");
-                    Log.i("Channel", "start loader class:" + callbackcls);
+                    Log.i(ChannelFactory.class.getSimpleName(), "start loader class:" + callbackcls);
                     if (!callbackcls.equals("")) {
                         if (ChannelFactory.loadClass(callbackcls)) {
                             found = true;
                         }
                     }
                 } else {
-                    Log.i("Channel", "can't find LK_SDK_CHANNEL_CLS");
+                    Log.i(ChannelFactory.class.getSimpleName(), "can't find LK_SDK_CHANNEL_CLS");
                 }
 
                 if (!found) {

@@ -157,7 +157,7 @@ public class XiaoMiADChannel extends ADChannel
                             // Fails only when neither this request nor an earlier call supplied an
                             // id.
                             if(adId.isEmpty()&&mVideoId.isEmpty()) {
-                                Log.e("LKONEADSDK", "adId is null please check");
+                                Log.e(TAG, "adId is null please check");
                                 nResult=0;
                                 szMessage="adId is null please check";
                             }else {
