@@ -28,7 +28,7 @@ public class ADChannel {
      *
      * @param listener
      */
-    public void preloadVideo(String appid, ChannelListener listener) {
+    public void preloadVideo(String strJson, ChannelListener listener) {
         // Fails immediately with "advideoloaderfailed"; the listener is told synchronously.
         notifyVideoAction(listener, "advideoloaderfailed", "no adchannel instance");
         return;
@@ -39,7 +39,7 @@ public class ADChannel {
      *
      * @param listener
      */
-    public void showVideo(String appid, ChannelListener listener) {
+    public void showVideo(String strJson, ChannelListener listener) {
         notifyVideoAction(listener, "advideofailed", "no adchannel instance");
         return;
     }
@@ -48,13 +48,13 @@ public class ADChannel {
      * 广告激励视频监听
      *
      * @param listener
-     * @param actions
+     * @param action
      */
-    protected void notifyVideoAction(ChannelListener listener, String actions, String... message) {
+    protected void notifyVideoAction(ChannelListener listener, String action, String... message) {
         // Every message goes under the same "msg" key. With no messages, no "msg" is set.
         ParamsBuilder pb = new ParamsBuilder();
         pb.setParams("type", "advideo");
-        pb.setParams("action", actions);
+        pb.setParams("action", action);
         // The runtime subclass's simple name, the same key ADChannelFactory uses to register
         // channels.
         pb.setParams("channel", this.getClass().getSimpleName());
