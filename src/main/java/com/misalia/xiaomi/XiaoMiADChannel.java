@@ -78,8 +78,8 @@ public class XiaoMiADChannel extends ADChannel
                             }
 
                             @Override
-                            public void onAdLoadFailed(int i, String s) {
-                                notifyVideoAction(callback, Constant.ADSDK_ACTION_VIDEO_LOADFAILED, s);
+                            public void onAdLoadFailed(int code, String message) {
+                                notifyVideoAction(callback, Constant.ADSDK_ACTION_VIDEO_LOADFAILED, message);
                             }
                         });
                     }
@@ -114,8 +114,8 @@ public class XiaoMiADChannel extends ADChannel
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
-                            notifyVideoAction(callback, Constant.ADSDK_ACTION_VIDEO_FAILED, s);
+                        public void onAdFailed(String message) {
+                            notifyVideoAction(callback, Constant.ADSDK_ACTION_VIDEO_FAILED, message);
                             preloadVideo(null,null);
                         }
 
@@ -183,8 +183,8 @@ public class XiaoMiADChannel extends ADChannel
                                         }
 
                                         @Override
-                                        public void onAdLoadFailed(int i, String s) {
-                                            notifyVideoAction(callback, Constant.ADSDK_ACTION_VIDEO_LOADFAILED,s);
+                                        public void onAdLoadFailed(int code, String message) {
+                                            notifyVideoAction(callback, Constant.ADSDK_ACTION_VIDEO_LOADFAILED,message);
                                         }
                                     });
                                 }
