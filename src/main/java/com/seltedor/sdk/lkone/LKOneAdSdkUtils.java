@@ -49,10 +49,10 @@ public class LKOneAdSdkUtils {
         if (adChannel != null) {
             adChannel.preloadVideo(request.getParams().toJSONString(), new ChannelListener() {
                 @Override
-                public void onResult(String s) {
+                public void onResult(String data) {
                     // The channel's JSON result replaces the whole return value. "extra" is copied
                     // in after it, so it overrides any "extra" the channel sent.
-                    response.resetRetValue(JSON.parseObject(s));
+                    response.resetRetValue(JSON.parseObject(data));
                     if (request.getParams().containsKey("extra")) {
                         response.getRetValue().put("extra", request.getParams().get("extra"));
                     }
@@ -77,8 +77,8 @@ public class LKOneAdSdkUtils {
         if (adChannel != null) {
             adChannel.showVideo(request.getParams().toJSONString(), new ChannelListener() {
                 @Override
-                public void onResult(String s) {
-                    response.resetRetValue(JSON.parseObject(s));
+                public void onResult(String data) {
+                    response.resetRetValue(JSON.parseObject(data));
                     if (request.getParams().containsKey("extra")) {
                         response.getRetValue().put("extra", request.getParams().get("extra"));
                     }

@@ -70,7 +70,7 @@ public class PridaLorUtils {
             // The init result is ignored and nothing is sent back to the engine.
             ChannelFactory.getChannel().init(context, paramsBuilder.build(), new ChannelListener() {
                 @Override
-                public void onResult(String s) {
+                public void onResult(String data) {
                 }
             });
         }
@@ -84,8 +84,8 @@ public class PridaLorUtils {
         if (ChannelFactory.getChannel() != null) {
             ChannelFactory.getChannel().login(request.getParams().toJSONString(), new ChannelListener() {
                 @Override
-                public void onResult(String s) {
-                    s_loginResponse.resetRetValue(JSON.parseObject(s));
+                public void onResult(String data) {
+                    s_loginResponse.resetRetValue(JSON.parseObject(data));
                     Utils.invokeEngine(s_loginResponse);
                 }
             });
@@ -97,11 +97,11 @@ public class PridaLorUtils {
         if (ChannelFactory.getChannel() != null) {
             ChannelFactory.getChannel().report(request.getParams().toJSONString(), new ChannelListener() {
                 @Override
-                public void onResult(String s) {
+                public void onResult(String data) {
                     // The response is created inside the callback, so each report gets its own
                     // reply even when calls overlap.
                     EngineResponse response = request.createResponse();
-                    response.resetRetValue(JSON.parseObject(s));
+                    response.resetRetValue(JSON.parseObject(data));
                     Utils.invokeEngine(response);
                 }
             });
@@ -116,9 +116,9 @@ public class PridaLorUtils {
         EngineRequest request = new EngineRequest(params);
         ChannelFactory.getChannel().switchAccount(request.getParams().toJSONString(), new ChannelListener() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String data) {
                 EngineResponse response = request.createResponse();
-                response.resetRetValue(JSON.parseObject(s));
+                response.resetRetValue(JSON.parseObject(data));
                 Utils.invokeEngine(response);
             }
         });
@@ -165,9 +165,9 @@ public class PridaLorUtils {
         EngineRequest request = new EngineRequest(params);
         ChannelFactory.getChannel().exitGame(request.getParams().toJSONString(), new ChannelListener() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String data) {
                 EngineResponse response = request.createResponse();
-                response.resetRetValue(JSON.parseObject(s));
+                response.resetRetValue(JSON.parseObject(data));
                 Utils.invokeEngine(response);
             }
         });
@@ -177,9 +177,9 @@ public class PridaLorUtils {
         EngineRequest request = new EngineRequest(params);
         ChannelFactory.getChannel().custom(request.getParams().toJSONString(), new ChannelListener() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String data) {
                 EngineResponse response = request.createResponse();
-                response.resetRetValue(JSON.parseObject(s));
+                response.resetRetValue(JSON.parseObject(data));
                 Utils.invokeEngine(response);
             }
         });
@@ -189,9 +189,9 @@ public class PridaLorUtils {
         EngineRequest request = new EngineRequest(params);
         ChannelFactory.getChannel().realName(request.getParams().toJSONString(), new ChannelListener() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String data) {
                 EngineResponse response = request.createResponse();
-                response.resetRetValue(JSON.parseObject(s));
+                response.resetRetValue(JSON.parseObject(data));
                 Utils.invokeEngine(response);
             }
         });
@@ -201,9 +201,9 @@ public class PridaLorUtils {
         EngineRequest request = new EngineRequest(params);
         ChannelFactory.getChannel().openRealName(request.getParams().toJSONString(), new ChannelListener() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String data) {
                 EngineResponse response = request.createResponse();
-                response.resetRetValue(JSON.parseObject(s));
+                response.resetRetValue(JSON.parseObject(data));
                 Utils.invokeEngine(response);
             }
         });
