@@ -208,13 +208,13 @@ public final class AndroidExclusiveUtils {
                 || hasNotchAtHuawei(activity)
                 || hasNotchAtOPPO(activity)
                 || hasNotchAtVivo(activity)
-                || isAndroidP(activity) != null;
+                || findDisplayCutout(activity) != null;
     }
 
     /**
      * Returns null below API 28, when the view has no insets yet, or when there is no cutout.
      */
-    private static DisplayCutout isAndroidP(Activity activity) {
+    private static DisplayCutout findDisplayCutout(Activity activity) {
         // Android P刘海屏判断
         DisplayCutout displayCutout = null;
         View decorView = activity.getWindow().getDecorView();
